@@ -1,0 +1,31 @@
+package pictrue.music.editing.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.b.b;
+import butterknife.b.c_2;
+
+import com.lh.jciasodswsw.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+public class FeedbackActivity_ViewBinding implements Unbinder {
+  /**
+   * All three fields and the top bar must exist in activity_feedback with these ids and types.
+   */
+  public FeedbackActivity_ViewBinding(FeedbackActivity target, View view) {
+    target.topBar = c_2.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.etContent = c_2.c(view, R.id.etContent, "field 'etContent'", EditText.class);
+    target.etContent1 = c_2.c(view, R.id.etContent1, "field 'etContent1'", EditText.class);
+    target.etContent2 = c_2.c(view, R.id.etContent2, "field 'etContent2'", EditText.class);
+    // Only btnSubmit is wired to onViewClick, which is why that switch has a single case.
+    View view2 = c_2.b(view, R.id.btnSubmit, "method 'onViewClick'");
+    view2.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onViewClick(v);
+      }
+    });
+  }
+}
