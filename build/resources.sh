@@ -25,9 +25,14 @@ for aar in "$aars"/*.aar; do
   res_args+=(-S "$target/aar-res/$name")
 done
 extra=$(printf '%s:' "${packages[@]}")org.litepal:com.youth.banner
+# aapt 1 takes only ASCII asset names: it gets a copy without the others, which the JDK's jar tool adds after
+rm -rf "$target/assets"; cp -r "$base/src/main/assets" "$target/assets"
+(cd "$target" && find assets -type f | LC_ALL=C grep '[^ -~]' || true) > "$target/assets-non-ascii.txt"
+(cd "$target" && xargs -d '\n' -r rm -f -- < assets-non-ascii.txt)
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" -I "$framework" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$target/assets" -I "$framework" \
   --extra-packages "$extra" -F "$target/resources.ap_"
+(cd "$base/src/main" && LC_ALL=C.UTF-8 xargs -d '\n' -r jar ufM "$target/resources.ap_" < "$target/assets-non-ascii.txt")
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets

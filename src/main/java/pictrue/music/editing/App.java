@@ -54,7 +54,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        d.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public String getPictureDirPath() {

@@ -2,25 +2,25 @@ package pictrue.music.editing;
 
 import android.util.SparseIntArray;
 
-import androidx.databinding.c_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.MergedDataBinderMapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends  c_2 {
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
   static {
     new SparseIntArray(0);
   }
 
   /**
-   * Returns two mappers: the base adapters one first, then the one from com.chad.library.
+   * Returns no mappers: neither the base adapters mapper nor one from com.chad.library is on the
+   * class path.
    */
   @Override
-  public List<c_2> a() {
-    ArrayList<c_2> result = new ArrayList<c_2>(2);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.chad.library.DataBinderMapperImpl());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(0);
     return result;
   }
 }

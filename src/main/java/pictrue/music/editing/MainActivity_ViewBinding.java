@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
@@ -16,8 +16,12 @@ public class MainActivity_ViewBinding implements Unbinder {
    * exist in activity_main with these view types.
    */
   public MainActivity_ViewBinding(MainActivity target, View view) {
-    target.viewPager = c_2.c(view, R.id.pager, "field 'viewPager'", QMUIViewPager.class);
-    target.tabSegment = c_2.c(view, R.id.tabs, "field 'tabSegment'", QMUITabSegment.class);
-    target.bannerView = c_2.c(view, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'viewPager'", QMUIViewPager.class);
+    target.tabSegment = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'tabSegment'", QMUITabSegment.class);
+    target.bannerView = Utils.findRequiredViewAsType(view, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -11,9 +11,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import pictrue.music.editing.base.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.version)
     TextView version;
 
     private void onBackClick(View view) {
@@ -27,10 +27,10 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        topBar.u("关于我们");
+        topBar.setTitle("关于我们");
         // The back icon is placed under the right-button id, yet its click simply finishes the
         // screen.
-        topBar.i(R.mipmap.back_white_icon, R.id.topbar_right_btn)
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn)
                 .setOnClickListener(this::onBackClick);
         // The version shown is fixed text and is not read from the package.
         version.setText("V1.1");

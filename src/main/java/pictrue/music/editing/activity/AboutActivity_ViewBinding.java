@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -14,7 +14,11 @@ public class AboutActivity_ViewBinding implements Unbinder {
    * Both the topbar and version ids must exist in about_ui with these view types.
    */
   public AboutActivity_ViewBinding(AboutActivity target, View view) {
-    target.topBar = c_2.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-    target.version = c_2.c(view, R.id.version, "field 'version'", TextView.class);
+    target.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.version = Utils.findRequiredViewAsType(view, R.id.version, "field 'version'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -21,11 +21,11 @@ import pictrue.music.editing.entity.ArticleModel;
 import pictrue.music.editing.view.ProgressWebView;
 
 public class ArticleDetailActivity extends AdBaseActivity {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.webView)
     ProgressWebView webView;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     /**
@@ -104,14 +104,14 @@ public class ArticleDetailActivity extends AdBaseActivity {
 
     @Override
     protected void initData() {
-        topBar.h().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         ArticleModel model = (ArticleModel) getIntent().getSerializableExtra("model");
-        topBar.u(model.title);
+        topBar.setTitle(model.title);
         // The article body is read from the model's file path and then parsed.
         loadArticle(PictureStore.readFile(model.filePath));
         // bannerView2 is not bound and is looked up here. It is passed along with the bound
         // bannerView.
         ViewGroup adContainer = findViewById(R.id.bannerView2);
-        loadBannerWithContainer(bannerView, adContainer);
+        loadBanner(bannerView, adContainer);
     }
 }

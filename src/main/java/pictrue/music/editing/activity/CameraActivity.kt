@@ -15,8 +15,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.quexin.pickmedialib.MediaModel
-import com.quexin.pickmedialib.PickerMediaContract
-import com.quexin.pickmedialib.PickerMediaParameter
+import com.quexin.pickmedialib.MediaPickerContract
+import com.quexin.pickmedialib.MediaPickerParameter
 import com.quexin.pickmedialib.utils.PermissionUtils
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.CameraFocusView
@@ -51,9 +51,9 @@ class CameraActivity : BaseActivity() {
     private var filterType = MagicFilterType.NONE
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun getLayoutResId(): Int = R.layout.activity_camera
+    override fun getLayoutId(): Int = R.layout.activity_camera
 
-    override fun initData() {
+    override fun initViews() {
 
         if (intent.hasExtra("filterType")) {
             filterType = intent.getSerializableExtra("filterType") as MagicFilterType
@@ -87,8 +87,7 @@ class CameraActivity : BaseActivity() {
     }
 
 
-    override fun startCamera() {
-        super.startCamera()
+    fun startCamera() {
         findViewByIds<QMUIEmptyView>(ViewIds.empty_view).hide()
         // Posted so fl_camera has been laid out and its width and height are non-zero when the
         // ratio is taken.
@@ -109,7 +108,7 @@ class CameraActivity : BaseActivity() {
                 // is set.
                 val filterPosition = spUtils.getInt(filterKey, -1)
                 if (filterPosition != -1) {
-                    cameraView?.setFilter(filterAdapter.getFilterItem(filterPosition))
+                    cameraView?.setFilter(filterAdapter.getItem(filterPosition))
                 }
             }
             // View changes go through runOnUiThread, while the save between them runs on the
@@ -180,7 +179,7 @@ class CameraActivity : BaseActivity() {
             doOnBackPressed()
         }
         val pickLauncher =
-            registerForActivityResult(PickerMediaContract()) { result ->
+            registerForActivityResult(MediaPickerContract()) { result ->
                 if (result.isPicked) {
                     // Only the first picked item is used.
                     val media: MediaModel = result.resultData[0]
@@ -191,7 +190,7 @@ class CameraActivity : BaseActivity() {
             }
         findViewByIds<QMUIAlphaImageButton>(ViewIds.qib_album).setOnClickListener {
             setFilterPanelVisible(false)
-            val options = PickerMediaParameter()
+            val options = MediaPickerParameter()
             options.picture()
             pickLauncher.launch(options)
         }
@@ -207,9 +206,9 @@ class CameraActivity : BaseActivity() {
     private fun setupFilterList() {
 
         filterAdapter = CameraFilterAdapter()
-        filterAdapter.S { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
-                cameraView?.setFilter(filterAdapter.getFilterItem(position))
+                cameraView?.setFilter(filterAdapter.getItem(position))
                 findViewByIds<QMUIRadiusImageView2>(ViewIds.qiv2_filter_original_check).visibility = View.GONE
                 spUtils.putInt(filterKey, position)
             }
@@ -232,7 +231,7 @@ class CameraActivity : BaseActivity() {
         // scrolled but no camera filter is set. The intent filter is not written to prefs.
         findViewByIds<QMUIAlphaImageButton>(ViewIds.qib_filter).postDelayed({
             if (filterType != MagicFilterType.NONE) {
-                val position = filterAdapter.getFilterPosition(filterType)
+                val position = filterAdapter.getItemPosition(filterType)
                 if (filterAdapter.setSelectedPosition(position)) {
                     cameraView?.setFilter(filterType)
 
@@ -306,8 +305,8 @@ class CameraActivity : BaseActivity() {
 
     }
 
-    override fun recheckPermissions() {
-        super.recheckPermissions()
+    override fun onSystemPermissionBack() {
+        super.onSystemPermissionBack()
         if (i0.f(this, "android.permission.CAMERA") && i0.f(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             startCamera()
         }

@@ -13,13 +13,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import pictrue.music.editing.ad.AdBaseActivity;
 
 public class FeedbackActivity extends AdBaseActivity {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.etContent)
     EditText etContent;
-    @BindView
+    @BindView(R.id.etContent1)
     EditText etContent1;
-    @BindView
+    @BindView(R.id.etContent2)
     EditText etContent2;
 
     private void onBackClick(View view) {
@@ -33,8 +33,8 @@ public class FeedbackActivity extends AdBaseActivity {
 
     @Override
     protected void initData() {
-        topBar.u("问题反馈");
-        topBar.h().setOnClickListener(this::onBackClick);
+        topBar.setTitle("问题反馈");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     /**

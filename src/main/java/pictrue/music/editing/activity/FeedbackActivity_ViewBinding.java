@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -15,17 +15,21 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
    * All three fields and the top bar must exist in activity_feedback with these ids and types.
    */
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View view) {
-    target.topBar = c_2.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-    target.etContent = c_2.c(view, R.id.etContent, "field 'etContent'", EditText.class);
-    target.etContent1 = c_2.c(view, R.id.etContent1, "field 'etContent1'", EditText.class);
-    target.etContent2 = c_2.c(view, R.id.etContent2, "field 'etContent2'", EditText.class);
+    target.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.etContent = Utils.findRequiredViewAsType(view, R.id.etContent, "field 'etContent'", EditText.class);
+    target.etContent1 = Utils.findRequiredViewAsType(view, R.id.etContent1, "field 'etContent1'", EditText.class);
+    target.etContent2 = Utils.findRequiredViewAsType(view, R.id.etContent2, "field 'etContent2'", EditText.class);
     // Only btnSubmit is wired to onViewClick, which is why that switch has a single case.
-    View view2 = c_2.b(view, R.id.btnSubmit, "method 'onViewClick'");
-    view2.setOnClickListener(new b() {
+    View view2 = Utils.findRequiredView(view, R.id.btnSubmit, "method 'onViewClick'");
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

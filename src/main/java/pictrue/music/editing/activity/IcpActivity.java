@@ -16,9 +16,9 @@ import pictrue.music.editing.ad.AdBaseActivity;
 import pictrue.music.editing.view.ProgressWebView;
 
 public class IcpActivity extends AdBaseActivity {
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.webView)
     ProgressWebView webView;
 
     private WebSettings webSettings;
@@ -65,13 +65,13 @@ public class IcpActivity extends AdBaseActivity {
 
     @Override
     protected void initData() {
-        topBar.h().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
 
         // This call exists only from Lollipop on, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
-        topBar.u("ICP/IP地址/域名信息备案管理系统").setTextColor(Color.BLACK);
+        topBar.setTitle("ICP/IP地址/域名信息备案管理系统").setTextColor(Color.BLACK);
         webSettings = webView.getSettings();
         initWebSettings();
         webView.setWebChromeClient(new WebChromeClient());

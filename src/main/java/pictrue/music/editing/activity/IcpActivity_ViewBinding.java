@@ -3,7 +3,7 @@ package pictrue.music.editing.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -15,7 +15,11 @@ public class IcpActivity_ViewBinding implements Unbinder {
    * This layout uses the id topBar, unlike the topbar id bound on the other screens.
    */
   public IcpActivity_ViewBinding(IcpActivity target, View view) {
-    target.topBar = c_2.c(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-    target.webView = c_2.c(view, R.id.webView, "field 'webView'", ProgressWebView.class);
+    target.topBar = Utils.findRequiredViewAsType(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+    target.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", ProgressWebView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

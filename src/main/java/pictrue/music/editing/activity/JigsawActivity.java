@@ -23,10 +23,10 @@ import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.MediaModel;
-import com.quexin.pickmedialib.PickerMediaContract;
-import com.quexin.pickmedialib.PickerMediaParameter;
-import com.quexin.pickmedialib.PickerMediaResult;
-import com.quexin.pickmedialib.util.PermissionUtils;
+import com.quexin.pickmedialib.MediaPickerContract;
+import com.quexin.pickmedialib.MediaPickerParameter;
+import com.quexin.pickmedialib.MediaPickerResult;
+import com.quexin.pickmedialib.utils.PermissionUtils;
 import com.xiaopo.flying.puzzle.DegreeSeekBar;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleUtils;
@@ -54,7 +54,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
     public static final Companion Companion = new Companion();
 
-    private ActivityResultLauncher<PickerMediaParameter> mPickerPicture;
+    private ActivityResultLauncher<MediaPickerParameter> mPickerPicture;
     private PuzzleLayout mPuzzleLayout;
     private ActivityResultLauncher<Intent> mSaveTurn;
 
@@ -71,14 +71,14 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("快速拼图");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("快速拼图");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 JigsawActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).s(R.mipmap.ic_ps_save,
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save,
                 R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -105,9 +105,9 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         // Launchers must be registered while the activity is being created, since androidx rejects
         // registration once it has reached STARTED. Only the first picked item is used, and it
         // replaces the image of the currently selected piece.
-        mPickerPicture = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
+        mPickerPicture = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
             @Override
-            public final void onActivityResult(PickerMediaResult it) {
+            public final void onActivityResult(MediaPickerResult it) {
                 if (it.isPicked()) {
                     final RequestBuilder<Bitmap> requestBuilder = Glide.with(JigsawActivity.this).asBitmap();
                     requestBuilder.load(((MediaModel) it.getResultData().get(0)).getPath());
@@ -176,8 +176,8 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPostCreateView() {
-        super.onPostCreateView();
+    protected void onAdClosed() {
+        super.onAdClosed();
         // Render the puzzle and open the save screen once the top bar is laid out
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(new Runnable() {
             @Override
@@ -192,32 +192,32 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         // The four per-piece tools need a selected piece, and without one they only show a tip.
         if (view == findCachedView(ViewIds.qtvReplace)) {
             if (((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).getHandlingPiece() != null) {
-                PickerMediaParameter options = new PickerMediaParameter();
+                MediaPickerParameter options = new MediaPickerParameter();
                 options.picture();
                 mPickerPicture.launch(options);
             } else {
-                showNormalTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要替换的图片");
+                showTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要替换的图片");
                 return;
             }
         } else if (view == findCachedView(ViewIds.qtvRotate)) {
             if (((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).getHandlingPiece() != null) {
                 ((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).rotate(90);
             } else {
-                showNormalTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要旋转的图片");
+                showTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要旋转的图片");
                 return;
             }
         } else if (view == findCachedView(ViewIds.qtvMirror)) {
             if (((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).getHandlingPiece() != null) {
                 ((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).flipHorizontally();
             } else {
-                showNormalTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要镜像的图片");
+                showTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要镜像的图片");
                 return;
             }
         } else if (view == findCachedView(ViewIds.qtvFlip)) {
             if (((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).getHandlingPiece() != null) {
                 ((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).flipVertically();
             } else {
-                showNormalTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要翻转的图片");
+                showTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "请先选中要翻转的图片");
                 return;
             }
         } else if (view == findCachedView(ViewIds.qtvLineSize)) {
@@ -281,7 +281,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         ((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).draw(canvas);
         // The bitmap goes through the static PictureStore field rather than the Intent, since
         // Intent extras pass through the binder, which limits their size.
-        PictureStore.bitmap = bitmap;
+        PictureStore.saveBitmap = bitmap;
         mSaveTurn.launch(new Intent(this, PsSaveActivity.class));
     }
 

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.lh.jciasodswsw.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.PickerMediaContract
-import com.quexin.pickmedialib.PickerMediaParameter
+import com.quexin.pickmedialib.MediaPickerContract
+import com.quexin.pickmedialib.MediaPickerParameter
 import com.xiaopo.flying.puzzle.layout.slant.NumberSlantLayout
 import com.xiaopo.flying.puzzle.layout.straight.NumberStraightLayout
 import com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout
@@ -23,7 +23,7 @@ class JigsawModelActivity : BaseActivity() {
         return R.layout.activity_jigsaw_model
     }
 
-    override fun setupViews() {
+    override fun initViews() {
 
         findViewById<QMUITopBarLayout>(ViewIds.topBar).run {
             setTitle("拼图")
@@ -42,10 +42,11 @@ class JigsawModelActivity : BaseActivity() {
         // AndroidX accepts registration only before the activity is STARTED, so this cannot move
         // into the click handler.
         val registerForActivityResult =
-            registerForActivityResult(PickerMediaContract()) { result ->
+            registerForActivityResult(MediaPickerContract()) { result ->
                 if (result.isPicked) {
                     val resultList = result.resultData
-                    JigsawActivity.start(
+                    // Parenthesised so that Companion is JigsawActivity's static field, not its nested class.
+                    (JigsawActivity.Companion).start(
                         this@JigsawModelActivity,
                         slantFlag,
                         areaCount,
@@ -79,7 +80,7 @@ class JigsawModelActivity : BaseActivity() {
                         // 0 marks a slant layout, 1 every other layout.
                         slantFlag = if (selectedItem is SlantPuzzleLayout) 0 else 1
                         areaCount = selectedItem.areaCount
-                        val openCamera = PickerMediaParameter()
+                        val openCamera = MediaPickerParameter()
                         openCamera.picture()
                         // Min and max are both the area count, so a 4-area template needs exactly
                         // 4 pictures.
@@ -94,7 +95,7 @@ class JigsawModelActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recycler_jigsaw)
             .post {
                 adapter = JigsawAdapter()
-                adapter.S { _, _, position ->
+                adapter.setOnItemClickListener { _, _, position ->
                     adapter.selectedPosition = position
                 }
                 // Change animations off so changed items redraw in place without a cross-fade.

@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -24,8 +24,8 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.popup.c_2;
-import com.qmuiteam.qmui.widget.popup.d_2;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 import com.quexin.pickmedialib.ImageCompressUtils;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.MediaPickerContract;
@@ -34,7 +34,7 @@ import com.quexin.pickmedialib.MediaPickerResult;
 import com.quexin.pickmedialib.MediaUtils;
 import com.quexin.pickmedialib.utils.PermissionUtils;
 
-import common.ui.util.display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.Arrays;
 
@@ -92,7 +92,7 @@ public class PicCompressionActivity extends AdActivity {
      * Stays null until the first tap on the format row. createFormatPopup then builds it once, and
      * later taps reuse it.
      */
-    private c_2 formatPopup = null;
+    private QMUIPopup formatPopup = null;
     
     private ActivityResultLauncher<MediaPickerParameter> pickLauncher;
     private CompressionAdapter pictureAdapter;
@@ -108,9 +108,9 @@ public class PicCompressionActivity extends AdActivity {
     }
 
     @Override
-    protected void initView() {
-        topBar.u("图片压缩");
-        topBar.h().setOnClickListener(this::onBackClick);
+    protected void initViews() {
+        topBar.setTitle("图片压缩");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         setupRecycler();
         setupListeners();
     }
@@ -122,15 +122,15 @@ public class PicCompressionActivity extends AdActivity {
                 MediaPickerParameter parameter = new MediaPickerParameter();
                 parameter.picture();
                 // A single pick is capped at 100 pictures.
-                parameter.setMaxCount(100);
-                parameter.setSelectedData(pictureAdapter.p());
+                parameter.maxCount(100);
+                parameter.setSelectedData(pictureAdapter.getData());
                 pickLauncher.launch(parameter);
                 break;
             case R.id.ll_format:
                 if (formatPopup == null) {
                     createFormatPopup();
                 }
-                formatPopup.S(tvFormat);
+                formatPopup.show(tvFormat);
                 break;
             case R.id.tv_save:
                 // Saving needs at least one picture. In the mode chosen by rbType2, both width and
@@ -172,7 +172,7 @@ public class PicCompressionActivity extends AdActivity {
      */
     private void compressAll() {
         if (rbType2.isChecked()) {
-            for (MediaModel picture : pictureAdapter.p()) {
+            for (MediaModel picture : pictureAdapter.getData()) {
                 String path = App.getInstance().getPictureDirPath()
                         + "/" + FileNameGenerator.generate()
                         + "." + tvFormat.getText().toString();
@@ -203,7 +203,7 @@ public class PicCompressionActivity extends AdActivity {
                 proportion = sbProportion.getProgress() / 100f;
                 quality = 90;
             }
-            for (MediaModel picture : pictureAdapter.p()) {
+            for (MediaModel picture : pictureAdapter.getData()) {
                 String path = App.getInstance().getPictureDirPath()
                         + "/" + FileNameGenerator.generate()
                         + "." + tvFormat.getText().toString();
@@ -231,19 +231,19 @@ public class PicCompressionActivity extends AdActivity {
                 this,
                 Arrays.asList("jpg", "jpeg", "webp")
         );
-        formatPopup = d_2.a(
+        formatPopup = QMUIPopups.listPopup(
                 this,
-                DensityUtils.dp2px(97),
-                DensityUtils.dp2px(100),
+                QMUIDisplayHelper.dpToPx(97),
+                QMUIDisplayHelper.dpToPx(100),
                 formatAdapter,
                 (parent, view, position, id) -> onFormatItemClick(formatAdapter, parent, view, position, id)
         )
-                .D(-1)
-                .N(DensityUtils.dp2px(8))
-                .C(true)
-                .J(DensityUtils.dp2px(15))
-                .K(DensityUtils.dp2px(15))
-                .H(DensityUtils.dp2px(16));
+                .bgColor(-1)
+                .radius(QMUIDisplayHelper.dpToPx(8))
+                .arrow(true)
+                .offsetX(QMUIDisplayHelper.dpToPx(15))
+                .offsetYIfBottom(QMUIDisplayHelper.dpToPx(15))
+                .edgeProtection(QMUIDisplayHelper.dpToPx(16));
     }
 
     private void onBackClick(View v) {
@@ -254,7 +254,7 @@ public class PicCompressionActivity extends AdActivity {
      * Updates the count label after an item change. The label is cleared when no pictures remain.
      */
     private void onPictureItemClick(BaseQuickAdapter adapter, View view, int position) {
-        pictureAdapter.J(position);
+        pictureAdapter.removeAt(position);
         int selectSize = pictureAdapter.getItemCount();
         tvPickerSize.setText(selectSize > 0 ? "已选择" + selectSize + "张图片" : "");
     }
@@ -266,7 +266,7 @@ public class PicCompressionActivity extends AdActivity {
         if (!result.isPicked()) {
             return;
         }
-        pictureAdapter.N(result.getResultData());
+        pictureAdapter.setNewInstance(result.getResultData());
         int selectSize = pictureAdapter.getItemCount();
         tvPickerSize.setText(selectSize > 0 ? "已选择" + selectSize + "张图片" : "");
     }
@@ -277,7 +277,7 @@ public class PicCompressionActivity extends AdActivity {
         // and differ only in the file extension taken from tvFormat.
         compressFormat = position == 2 ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
         if (formatPopup != null) {
-            formatPopup.b();
+            formatPopup.dismiss();
         }
     }
 
@@ -362,14 +362,14 @@ public class PicCompressionActivity extends AdActivity {
     }
 
     private void setupRecycler() {
-        // The adapter and pickLauncher are created here during initView. onViewClick uses both and
+        // The adapter and pickLauncher are created here during initViews. onViewClick uses both and
         // assumes they exist.
         pictureAdapter = new CompressionAdapter();
-        pictureAdapter.d(R.id.iv_item2);
-        pictureAdapter.P((adapter, view, position) -> onPictureItemClick(adapter, view, position));
+        pictureAdapter.addChildClickViewIds(R.id.iv_item2);
+        pictureAdapter.setOnItemChildClickListener((adapter, view, position) -> onPictureItemClick(adapter, view, position));
         recyclerPicture.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerPicture.setAdapter(pictureAdapter);
-        ((n) recyclerPicture.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) recyclerPicture.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // registerForActivityResult must be called before the activity reaches STARTED, so this
         // call has to stay in the initialization path.

@@ -25,23 +25,23 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  */
 public class PicCompressionActivity_ViewBinding implements Unbinder {
     public PicCompressionActivity_ViewBinding(PicCompressionActivity target, View source) {
-        target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        target.rgType = Utils.c(source, R.id.rg_type, "field 'rgType'", RadioGroup.class);
-        target.rbType1 = Utils.c(source, R.id.rb_type1, "field 'rbType1'", RadioButton.class);
-        target.rbType2 = Utils.c(source, R.id.rb_type2, "field 'rbType2'", RadioButton.class);
-        target.clType1 = Utils.c(source, R.id.cl_type1, "field 'clType1'", ConstraintLayout.class);
-        target.clType2 = Utils.c(source, R.id.cl_type2, "field 'clType2'", ConstraintLayout.class);
-        target.clType3 = Utils.c(source, R.id.cl_type3, "field 'clType3'", ConstraintLayout.class);
-        target.sbQuality = Utils.c(source, R.id.sb_quality, "field 'sbQuality'", SeekBar.class);
-        target.tvQuality = Utils.c(source, R.id.tv_quality, "field 'tvQuality'", TextView.class);
-        target.sbProportion = Utils.c(source, R.id.sb_proportion, "field 'sbProportion'", SeekBar.class);
-        target.tvProportion = Utils.c(source, R.id.tv_proportion, "field 'tvProportion'", TextView.class);
-        target.tvFormat = Utils.c(source, R.id.tv_format, "field 'tvFormat'", TextView.class);
-        target.etWidth = Utils.c(source, R.id.et_width, "field 'etWidth'", EditText.class);
-        target.etHeight = Utils.c(source, R.id.et_height, "field 'etHeight'", EditText.class);
-        target.tvPickerSize = Utils.c(source, R.id.tv_picker_size, "field 'tvPickerSize'", TextView.class);
-        target.recyclerPicture = Utils.c(source, R.id.recycler_picture, "field 'recyclerPicture'", RecyclerView.class);
-        target.bannerView = Utils.c(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.rgType = Utils.findRequiredViewAsType(source, R.id.rg_type, "field 'rgType'", RadioGroup.class);
+        target.rbType1 = Utils.findRequiredViewAsType(source, R.id.rb_type1, "field 'rbType1'", RadioButton.class);
+        target.rbType2 = Utils.findRequiredViewAsType(source, R.id.rb_type2, "field 'rbType2'", RadioButton.class);
+        target.clType1 = Utils.findRequiredViewAsType(source, R.id.cl_type1, "field 'clType1'", ConstraintLayout.class);
+        target.clType2 = Utils.findRequiredViewAsType(source, R.id.cl_type2, "field 'clType2'", ConstraintLayout.class);
+        target.clType3 = Utils.findRequiredViewAsType(source, R.id.cl_type3, "field 'clType3'", ConstraintLayout.class);
+        target.sbQuality = Utils.findRequiredViewAsType(source, R.id.sb_quality, "field 'sbQuality'", SeekBar.class);
+        target.tvQuality = Utils.findRequiredViewAsType(source, R.id.tv_quality, "field 'tvQuality'", TextView.class);
+        target.sbProportion = Utils.findRequiredViewAsType(source, R.id.sb_proportion, "field 'sbProportion'", SeekBar.class);
+        target.tvProportion = Utils.findRequiredViewAsType(source, R.id.tv_proportion, "field 'tvProportion'", TextView.class);
+        target.tvFormat = Utils.findRequiredViewAsType(source, R.id.tv_format, "field 'tvFormat'", TextView.class);
+        target.etWidth = Utils.findRequiredViewAsType(source, R.id.et_width, "field 'etWidth'", EditText.class);
+        target.etHeight = Utils.findRequiredViewAsType(source, R.id.et_height, "field 'etHeight'", EditText.class);
+        target.tvPickerSize = Utils.findRequiredViewAsType(source, R.id.tv_picker_size, "field 'tvPickerSize'", TextView.class);
+        target.recyclerPicture = Utils.findRequiredViewAsType(source, R.id.recycler_picture, "field 'recyclerPicture'", RecyclerView.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
         View view;
         view = Utils.findRequiredView(source, R.id.ll_picker, "method 'onViewClick'");
         // DebouncingOnClickListener ignores a click that arrives before the previous one has been

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.common.utils.display.DisplayUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.lh.jciasodswsw.R
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -72,7 +72,7 @@ class PictureEditActivity : BaseActivity() {
         }
         topbar.addRightImageButton(R.mipmap.ic_picture_save, R.id.topbar_right_btn)
             .setOnClickListener {
-                requestPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                requestPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             }
 
         // 判断图片路径是否为空
@@ -94,7 +94,7 @@ class PictureEditActivity : BaseActivity() {
 
         pictureLauncher =
             registerForActivityResult(MediaPickerContract()) {
-                if (it.isSuccess) {
+                if (it.isPicked) {
                     // Request code 1 comes from the frame list's first item; any other code (the
                     // sticker button uses 2) is treated as a sticker.
                     if (it.requestCode == 1) {
@@ -161,7 +161,7 @@ class PictureEditActivity : BaseActivity() {
 
                     iv_image.setImageBitmap(resource)
                     iv_image_bg.setImageBitmap(
-                        ImageSaver.blurBitmap(mContext, resource)
+                        ImageSaver.blurBitmap(context, resource)
                     )
                     iv_frame_image.setImageBitmap(resource)
                 }
@@ -188,14 +188,14 @@ class PictureEditActivity : BaseActivity() {
      * Marks the picture as edited before confirming, so the saveImage calls that follow
      * confirmation actually write.
      */
-    override fun onEditResumed() {
+    override fun onPermissionGranted() {
         hasChanged = true
 
         confirmCurrentTool()
     }
 
-    override fun onWindowReady() {
-        super.onWindowReady()
+    override fun onAdClosed() {
+        super.onAdClosed()
         topbar.post {
             if (pendingTool != -1) {
                 // The old panel is hidden first, while the adapter still reports its position.
@@ -211,7 +211,7 @@ class PictureEditActivity : BaseActivity() {
         }
     }
 
-    override fun onBackRequested() {
+    override fun doOnBackPressed() {
         // Back first closes an open tool panel; only with no tool selected does it ask to leave.
         if (toolAdapter.getSelectedPosition() != -1) {
             hideToolPanel()
@@ -232,7 +232,7 @@ class PictureEditActivity : BaseActivity() {
                             i: Int
                         ) {
                             b.dismiss()
-                            super@PictureEditActivity.onBackRequested()
+                            super@PictureEditActivity.doOnBackPressed()
                         }
                     })
                 .show()
@@ -736,7 +736,7 @@ class PictureEditActivity : BaseActivity() {
         specialEffectsAdapter.setOnItemClickListener { _, _, position ->
             cb_special_effects.isChecked = false
             val item = specialEffectsAdapter.getItem(position)
-            if (specialEffectsAdapter.setCheckItem(item)) {
+            if (specialEffectsAdapter.setSelectedEffect(item)) {
                 currentSpecialEffects = item
                 special_effects_view.setImageResource(specialEffectsBigThumb[position])
                 special_effects_view.reset()
@@ -751,17 +751,17 @@ class PictureEditActivity : BaseActivity() {
         // restores the list check on currentSpecialEffects.
         cb_special_effects.setOnCheckedChangeListener { _, isChecked ->
             special_effects_view.visibility = if (isChecked) {
-                specialEffectsAdapter.setCheckItem(-1)
+                specialEffectsAdapter.setSelectedEffect(-1)
                 View.GONE
             } else {
-                specialEffectsAdapter.setCheckItem(currentSpecialEffects)
+                specialEffectsAdapter.setSelectedEffect(currentSpecialEffects)
                 View.VISIBLE
             }
         }
         rgSpecialEffect.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_special_effects1 -> {
-                    specialEffectsAdapter.N(PictureStore.getSpecialEffectThumbs())
+                    specialEffectsAdapter.setNewInstance(PictureStore.getSpecialEffectThumbs())
                     recycler_special_effects.scrollToPosition(0)
                     specialEffectsBigThumb.clear()
                     specialEffectsBigThumb.addAll(PictureStore.getSpecialEffectBigIds())
@@ -769,25 +769,25 @@ class PictureEditActivity : BaseActivity() {
                 R.id.rb_special_effects2 -> {
                     // Category pages slice the shared lists at 0–15, 15–30, 30–44 and 44–58. The
                     // thumbnail and big-id slices use the same bounds so positions line up.
-                    specialEffectsAdapter.N(PictureStore.getCategorizedThumbs().subList(0, 15))
+                    specialEffectsAdapter.setNewInstance(PictureStore.getCategorizedThumbs().subList(0, 15))
                     recycler_special_effects.scrollToPosition(0)
                     specialEffectsBigThumb.clear()
                     specialEffectsBigThumb.addAll(PictureStore.getCategorizedBigIds().subList(0, 15))
                 }
                 R.id.rb_special_effects3 -> {
-                    specialEffectsAdapter.N(PictureStore.getCategorizedThumbs().subList(15, 30))
+                    specialEffectsAdapter.setNewInstance(PictureStore.getCategorizedThumbs().subList(15, 30))
                     recycler_special_effects.scrollToPosition(0)
                     specialEffectsBigThumb.clear()
                     specialEffectsBigThumb.addAll(PictureStore.getCategorizedBigIds().subList(15, 30))
                 }
                 R.id.rb_special_effects4 -> {
-                    specialEffectsAdapter.N(PictureStore.getCategorizedThumbs().subList(30, 44))
+                    specialEffectsAdapter.setNewInstance(PictureStore.getCategorizedThumbs().subList(30, 44))
                     recycler_special_effects.scrollToPosition(0)
                     specialEffectsBigThumb.clear()
                     specialEffectsBigThumb.addAll(PictureStore.getCategorizedBigIds().subList(30, 44))
                 }
                 R.id.rb_special_effects5 -> {
-                    specialEffectsAdapter.N(PictureStore.getCategorizedThumbs().subList(44, 58))
+                    specialEffectsAdapter.setNewInstance(PictureStore.getCategorizedThumbs().subList(44, 58))
                     recycler_special_effects.scrollToPosition(0)
                     specialEffectsBigThumb.clear()
                     specialEffectsBigThumb.addAll(PictureStore.getCategorizedBigIds().subList(44, 58))
@@ -836,7 +836,7 @@ class PictureEditActivity : BaseActivity() {
                 currentType = 1
                 stickerResourceIds.clear()
                 stickerResourceIds.addAll(PictureStore.getStickerBigIds().subList(0, 18))
-                stickerAdapter.N(PictureStore.getStickerThumbs().subList(0, 18))
+                stickerAdapter.setNewInstance(PictureStore.getStickerThumbs().subList(0, 18))
                 recycler_sticker.scrollToPosition(0)
             }
         }
@@ -847,7 +847,7 @@ class PictureEditActivity : BaseActivity() {
 
                 stickerResourceIds.clear()
                 stickerResourceIds.addAll(PictureStore.getStickerBigIds().subList(18, 31))
-                stickerAdapter.N(PictureStore.getStickerThumbs().subList(18, 31))
+                stickerAdapter.setNewInstance(PictureStore.getStickerThumbs().subList(18, 31))
                 recycler_sticker.scrollToPosition(0)
             }
         }
@@ -858,7 +858,7 @@ class PictureEditActivity : BaseActivity() {
 
                 stickerResourceIds.clear()
                 stickerResourceIds.addAll(PictureStore.getStickerBigIds().subList(31, 45))
-                stickerAdapter.N(PictureStore.getStickerThumbs().subList(31, 45))
+                stickerAdapter.setNewInstance(PictureStore.getStickerThumbs().subList(31, 45))
                 recycler_sticker.scrollToPosition(0)
             }
         }
@@ -869,7 +869,7 @@ class PictureEditActivity : BaseActivity() {
 
                 stickerResourceIds.clear()
                 stickerResourceIds.addAll(PictureStore.getStickerBigIds().subList(45, 63))
-                stickerAdapter.N(PictureStore.getStickerThumbs().subList(45, 63))
+                stickerAdapter.setNewInstance(PictureStore.getStickerThumbs().subList(45, 63))
                 recycler_sticker.scrollToPosition(0)
             }
         }
@@ -880,7 +880,7 @@ class PictureEditActivity : BaseActivity() {
 
                 stickerResourceIds.clear()
                 stickerResourceIds.addAll(PictureStore.getStickerBigIds().subList(63, 82))
-                stickerAdapter.N(PictureStore.getStickerThumbs().subList(63, 82))
+                stickerAdapter.setNewInstance(PictureStore.getStickerThumbs().subList(63, 82))
                 recycler_sticker.scrollToPosition(0)
             }
         }
@@ -890,7 +890,7 @@ class PictureEditActivity : BaseActivity() {
 
                 stickerResourceIds.clear()
                 stickerResourceIds.addAll(PictureStore.getStickerBigIds().subList(82, 102))
-                stickerAdapter.N(PictureStore.getStickerThumbs().subList(82, 102))
+                stickerAdapter.setNewInstance(PictureStore.getStickerThumbs().subList(82, 102))
                 recycler_sticker.scrollToPosition(0)
             }
         }
@@ -907,7 +907,7 @@ class PictureEditActivity : BaseActivity() {
             // 选中
             typefaceAdapter.setSelectedPosition(position)
 
-            val typeface = typefaceAdapter.baseCheckData
+            val typeface = typefaceAdapter.selectedItem
             tv_content.typeface = typeface
             val currentSticker = sticker_view.currentSticker
             if (currentSticker is TextSticker) {
@@ -931,7 +931,7 @@ class PictureEditActivity : BaseActivity() {
                 }
             }
             runOnUiThread {
-                typefaceAdapter.N(typefaces)
+                typefaceAdapter.setNewInstance(typefaces)
             }
         }
 
@@ -959,7 +959,7 @@ class PictureEditActivity : BaseActivity() {
             // 选中
             txtColorAdapter.setSelectedPosition(position)
 
-            val color = txtColorAdapter.baseCheckData
+            val color = txtColorAdapter.selectedItem
             tv_content.setTextColor(color)
             tv_content.setHintTextColor(color)
             val currentSticker = sticker_view.currentSticker
@@ -988,8 +988,8 @@ class PictureEditActivity : BaseActivity() {
                 StickerHelper.addTextSticker(
                     sticker_view,
                     text,
-                    txtColorAdapter.baseCheckData,
-                    typefaceAdapter.baseCheckData,
+                    txtColorAdapter.selectedItem,
+                    typefaceAdapter.selectedItem,
                     255 - sb_txt_alpha.progress
                 )
 
@@ -1337,8 +1337,8 @@ class PictureEditActivity : BaseActivity() {
         val params = iv_frame_image.layoutParams
         // The inner frame image is inset by 20dp in each dimension, then fitted again to the same
         // ratio.
-        val width = frameParams.width - DisplayUtils.dp2px(this, 20)
-        var height = frameParams.height - DisplayUtils.dp2px(this, 20)
+        val width = frameParams.width - QMUIDisplayHelper.dp2px(this, 20)
+        var height = frameParams.height - QMUIDisplayHelper.dp2px(this, 20)
 
         // A wider picture keeps the inset width and recomputes the height; otherwise the height is
         // kept and the width recomputed.

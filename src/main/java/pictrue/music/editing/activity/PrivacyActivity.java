@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.h_2;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import j.f.i.o;
 import j.f.i.q;
@@ -49,7 +50,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // A missing extra defaults to 0, which shows the privacy policy.
         int type = getIntent().getIntExtra("type", 0);
         WebSettings webSettings = webView.getSettings();
@@ -79,13 +80,13 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if (type == 0) {
-            topBar.u("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPolicyPage();
         } else {
-            topBar.u("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        topBar.h().setOnClickListener((v) -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener((v) -> onBackClick(v));
     }
 
     private void onBackClick(View view) {
@@ -127,23 +128,23 @@ public class PrivacyActivity extends BaseActivity {
         request.d("umengid", "com.lh.jciasodswsw");
         request.d("channelId", ChannelIdConfig.getValue());
         ((q) request).b(PolicyInfoModel.class)
-                .g(h_2.c(this))
-                .a(new g.a.a.g.a<PolicyInfoModel>() {
+                .to(h_2.c(this))
+                .a(new DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void f(Throwable e) {
+                    public void onError(Throwable e) {
                         dismissLoading();
                         System.out.println("onError: " + e.getMessage());// 错误回调
                         webView.loadUrl(getPolicyUrl());
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");// 完结
                         dismissLoading();
                     }
 
                     @Override
-                    public void g(PolicyInfoModel policyInfoModel) {
+                    public void onNext(PolicyInfoModel policyInfoModel) {
                         System.out.println("onNext: " + policyInfoModel);// 成功回调
                         dismissLoading();
                         // Only code 200 counts as success. The page path returned by the server is
@@ -177,23 +178,23 @@ public class PrivacyActivity extends BaseActivity {
         request.d("umengid", "com.lh.jciasodswsw.UserRule");
         request.d("channelId", ChannelIdConfig.getValue());
         ((q) request).b(PolicyInfoModel.class)
-                .g(h_2.c(this))
-                .a(new g.a.a.g.a<PolicyInfoModel>() {
+                .to(h_2.c(this))
+                .a(new DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void f(Throwable e) {
+                    public void onError(Throwable e) {
                         dismissLoading();
                         System.out.println("onError: " + e.getMessage());// 错误回调
                         webView.loadUrl("file:///android_asset/user_agreement.html");
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");// 完结
                         dismissLoading();
                     }
 
                     @Override
-                    public void g(PolicyInfoModel policyInfoModel) {
+                    public void onNext(PolicyInfoModel policyInfoModel) {
                         System.out.println("onNext: " + policyInfoModel);// 成功回调
                         dismissLoading();
                         if (policyInfoModel.getCode() == 200) {

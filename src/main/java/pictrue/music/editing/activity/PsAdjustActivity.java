@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 
-import image.filter.core.base.helper.type.FilterItem;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public final class PsAdjustActivity extends BaseActivity {
     private float saturation = 0f;
     private float hue = 0f;
     private float sharpening = 0f;
-    private FilterItem adjustType = FilterItem.BRIGHTNESS;
+    private MagicFilterType adjustType = MagicFilterType.BRIGHTNESS;
 
     @Override
     protected int getLayoutId() {
@@ -50,7 +50,7 @@ public final class PsAdjustActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).setTitle("调整");
 
 
@@ -69,7 +69,7 @@ public final class PsAdjustActivity extends BaseActivity {
                 if (contrast == -50f && exposure == 0f && saturation == 0f && sharpening == 0f && brightness == 0f && hue == 0f) {
                     finish();
                 } else {
-                    applyAdjustments();
+                    showAd();
                 }
             }
         });
@@ -115,7 +115,7 @@ public final class PsAdjustActivity extends BaseActivity {
                 imageView = (MagicImageView) getCachedView(ViewIds.magic_image);
                 imageView.setLayoutParams(layoutParams);
                 ((MagicImageView) getCachedView(ViewIds.magic_image)).setImageBitmap(PictureStore.pictureBitmap);
-                ((MagicImageView) getCachedView(ViewIds.magic_image)).setFilter(FilterItem.IMAGE_ADJUST);
+                ((MagicImageView) getCachedView(ViewIds.magic_image)).setFilter(MagicFilterType.IMAGE_ADJUST);
             }
         });
 
@@ -178,54 +178,54 @@ public final class PsAdjustActivity extends BaseActivity {
                 float value;
                 switch (checkedId) {
                     case R.id.rb_adjust_brightness:
-                        adjustType = FilterItem.BRIGHTNESS;
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1.0F);
+                        adjustType = MagicFilterType.BRIGHTNESS;
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0F);
                         TwoLineSeekBar seekBar = (TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar);
                         seekBar.setValue(brightness);
                         valueText = (TextView) getCachedView(ViewIds.tv_adjust);
                         value = brightness;
                         break;
                     case R.id.rb_adjust_contrast:
-                        adjustType = FilterItem.CONTRAST;
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).x(-100, 100, -50, 1.0F);
+                        adjustType = MagicFilterType.CONTRAST;
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, -50, 1.0F);
                         seekBar = (TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar);
                         seekBar.setValue(contrast);
                         valueText = (TextView) getCachedView(ViewIds.tv_adjust);
                         value = contrast;
                         break;
                     case R.id.rb_adjust_exposure:
-                        adjustType = FilterItem.EXPOSURE;
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1.0F);
+                        adjustType = MagicFilterType.EXPOSURE;
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0F);
                         seekBar = (TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar);
                         seekBar.setValue(exposure);
                         valueText = (TextView) getCachedView(ViewIds.tv_adjust);
                         value = exposure;
                         break;
                     case R.id.rb_adjust_hue:
-                        adjustType = FilterItem.HUE;
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).x(0, 360, 0, 1.0F);
+                        adjustType = MagicFilterType.HUE;
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).setSeekLength(0, 360, 0, 1.0F);
                         seekBar = (TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar);
                         seekBar.setValue(hue);
                         valueText = (TextView) getCachedView(ViewIds.tv_adjust);
                         value = hue;
                         break;
                     case R.id.rb_adjust_saturation:
-                        adjustType = FilterItem.SATURATION;
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1.0F);
+                        adjustType = MagicFilterType.SATURATION;
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0F);
                         seekBar = (TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar);
                         seekBar.setValue(saturation);
                         valueText = (TextView) getCachedView(ViewIds.tv_adjust);
                         value = saturation;
                         break;
                     case R.id.rb_adjust_sharpening:
-                        adjustType = FilterItem.SHARPEN;
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1.0F);
+                        adjustType = MagicFilterType.SHARPEN;
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0F);
                         seekBar = (TwoLineSeekBar) getCachedView(ViewIds.two_line_seek_bar);
                         seekBar.setValue(sharpening);
                         valueText = (TextView) getCachedView(ViewIds.tv_adjust);
@@ -243,15 +243,15 @@ public final class PsAdjustActivity extends BaseActivity {
 
         // The preview listener is attached only after the initial check, so setting the bar up for
         // brightness cannot call into it.
-        adjustBar.setOnSeekChangeListener(new TwoLineSeekBar.a() {
+        adjustBar.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
 
             @Override
-            public void a(float progress, float factor) {
-                ((MagicImageView) getCachedView(ViewIds.magic_image)).h(mapSliderToFilter(progress), adjustType);
+            public void onSeekChanged(float progress, float factor) {
+                ((MagicImageView) getCachedView(ViewIds.magic_image)).adjustFilter(mapSliderToFilter(progress), adjustType);
             }
 
             @Override
-            public void b(float progress, float factor) {
+            public void onSeekStopped(float progress, float factor) {
                 TextView valueText = (TextView) getCachedView(ViewIds.tv_adjust);
                 valueText.setText(String.valueOf(progress));
             }
@@ -267,8 +267,8 @@ public final class PsAdjustActivity extends BaseActivity {
     }
 
     @Override
-    protected void processImage() {
-        super.processImage();
+    protected void onAdClosed() {
+        super.onAdClosed();
         ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {
@@ -279,7 +279,7 @@ public final class PsAdjustActivity extends BaseActivity {
                 ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 
                     private void process() {
-                        ((MagicImageView) PsAdjustActivity.this.getCachedView(ViewIds.magic_image)).i();
+                        ((MagicImageView) PsAdjustActivity.this.getCachedView(ViewIds.magic_image)).applyFilter();
                         try {
                             // Fixed one-second wait between the call above and reading the bitmap.
                             // An interrupt is rethrown unchecked, so the store is not updated and
@@ -295,7 +295,7 @@ public final class PsAdjustActivity extends BaseActivity {
                         PsAdjustActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                PsAdjustActivity.this.completeProcessing();
+                                PsAdjustActivity.this.hideLoading();
                                 // -1 is Activity.RESULT_OK.
                                 PsAdjustActivity.this.setResult(-1);
                                 PsAdjustActivity.this.finish();

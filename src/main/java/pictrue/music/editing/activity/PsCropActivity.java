@@ -33,11 +33,11 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import pictrue.music.editing.ViewIds;
 import pictrue.music.editing.ad.BaseActivity;
-import pictrue.music.editing.util.ThisUtils;
+import pictrue.music.editing.util.PictureStore;
 
 /**
  * Crops a picture in one of two modes. With a non-empty "Picture" extra it loads that source, and
- * confirming opens PsSaveActivity with the crop. Without it, it crops ThisUtils.pictureBitmap in
+ * confirming opens PsSaveActivity with the crop. Without it, it crops PictureStore.pictureBitmap in
  * place and returns RESULT_OK to the caller.
  */
 public final class PsCropActivity extends BaseActivity {
@@ -81,12 +81,12 @@ public final class PsCropActivity extends BaseActivity {
         // loadPicture.
         loadPicture();
 
-        // Without a picture path, crop the bitmap that is already held in ThisUtils
+        // Without a picture path, crop the bitmap that is already held in PictureStore
         if (!hasPictureExtra) {
 
             // There is nothing to crop, so close at once. The return also skips the ratio listener
             // and the ad setup.
-            if (ThisUtils.pictureBitmap == null) {
+            if (PictureStore.pictureBitmap == null) {
 
                 finish();
                 return;
@@ -148,7 +148,7 @@ public final class PsCropActivity extends BaseActivity {
         });
 
 
-        showAds((FrameLayout) findCachedView(ViewIds.ad_container_first), (FrameLayout) findCachedView(ViewIds.ad_container_second));
+        loadBanner((FrameLayout) findCachedView(ViewIds.ad_container_first), (FrameLayout) findCachedView(ViewIds.ad_container_second));
 
     }
 
@@ -211,7 +211,7 @@ public final class PsCropActivity extends BaseActivity {
 
                     // The loaded bitmap goes into the shared field that adjustCropView reads, the
                     // same field used by the no-extra mode.
-                    ThisUtils.pictureBitmap = bitmap;
+                    PictureStore.pictureBitmap = bitmap;
 
                     PsCropActivity.setupCropView(PsCropActivity.this);
 
@@ -242,9 +242,9 @@ public final class PsCropActivity extends BaseActivity {
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
 
-                float width = (float) ThisUtils.pictureBitmap.getWidth();
+                float width = (float) PictureStore.pictureBitmap.getWidth();
 
-                float ratio = width / ((float) ThisUtils.pictureBitmap.getHeight());
+                float ratio = width / ((float) PictureStore.pictureBitmap.getHeight());
 
                 float containerRatio = ((float) ((FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture)).getWidth()) / ((float) ((FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture)).getHeight());
 
@@ -269,7 +269,7 @@ public final class PsCropActivity extends BaseActivity {
 
                 imageView2.setLayoutParams(layoutParams);
 
-                ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setImageBitmap(ThisUtils.pictureBitmap);
+                ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setImageBitmap(PictureStore.pictureBitmap);
 
             }
 
@@ -279,20 +279,20 @@ public final class PsCropActivity extends BaseActivity {
     }
 
     @Override
-    protected void saveCropResult() {
+    protected void onAdClosed() {
 
-        super.saveCropResult();
+        super.onAdClosed();
         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).post(new Runnable() {
 
             @Override
             public final void run() {
 
-                // In picture mode the crop goes to croppedBitmap and the source stays in
+                // In picture mode the crop goes to saveBitmap and the source stays in
                 // pictureBitmap. Otherwise the crop overwrites pictureBitmap for the caller.
                 if (PsCropActivity.hasPicture(PsCropActivity.this)) {
 
                     CropImageView imageView = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
-                    ThisUtils.croppedBitmap = imageView.getCroppedImage();
+                    PictureStore.saveBitmap = imageView.getCroppedImage();
 
 
                     ActivityResultLauncher<Intent> launcher = PsCropActivity.getResultLauncher(PsCropActivity.this);
@@ -305,7 +305,7 @@ public final class PsCropActivity extends BaseActivity {
                 } else {
 
                     CropImageView imageView2 = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
-                    ThisUtils.pictureBitmap = imageView2.getCroppedImage();
+                    PictureStore.pictureBitmap = imageView2.getCroppedImage();
 
 
                     // -1 is RESULT_OK, which tells the caller that pictureBitmap now holds the
@@ -373,7 +373,7 @@ public final class PsCropActivity extends BaseActivity {
     }
 
     public static final void confirmCrop(PsCropActivity activity) {
-        activity.requestConfirm();
+        activity.showAd();
     }
 
     public static final Launcher Companion = new Launcher(null);

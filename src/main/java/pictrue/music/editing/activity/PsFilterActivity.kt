@@ -22,12 +22,13 @@ import com.bumptech.glide.request.transition.Transition
 import com.lh.jciasodswsw.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicImageView
 import org.jetbrains.anko.startActivity
 import pictrue.music.editing.ViewIds
 import pictrue.music.editing.ad.BaseActivity
 import pictrue.music.editing.adapter.FilterAdapter
-import pictrue.music.editing.util.ThisUtils
+import pictrue.music.editing.util.PictureStore
 import kotlin.concurrent.thread
 
 class PsFilterActivity : BaseActivity() {
@@ -43,7 +44,7 @@ class PsFilterActivity : BaseActivity() {
 
     /**
      * True only when a non-empty "Picture" path was passed. Otherwise the activity edits
-     * ThisUtils.pictureBitmap and reports back with setResult.
+     * PictureStore.pictureBitmap and reports back with setResult.
      */
     private var hasPicture = false
     /**
@@ -76,7 +77,7 @@ class PsFilterActivity : BaseActivity() {
         // neither, the screen closes. In this mode setupControls is never called and history stays
         // empty.
         if (!hasPicture) {
-            if (ThisUtils.pictureBitmap == null) {
+            if (PictureStore.pictureBitmap == null) {
                 finish()
                 return
             } else {
@@ -85,16 +86,16 @@ class PsFilterActivity : BaseActivity() {
         }
 
         filterAdapter = FilterAdapter()
-        filterAdapter.S { _, _, position ->
-            if (filterAdapter.selectedPosition == position) return@S
+        filterAdapter.setOnItemClickListener { _, _, position ->
+            if (filterAdapter.selectedPosition == position) return@setOnItemClickListener
             // Positions 0 to 2 apply at once. Later ones are stored in pendingFilter and applied
-            // in restoreFilter after the reward ad.
+            // in onAdClosed after the ad.
             if (position < 3) {
                 filterAdapter.selectedPosition = position
-                findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.x(position))
+                findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(position))
             } else {
                 pendingFilter = position
-                showRewardAd()
+                showAd()
             }
         }
         findViewById<RecyclerView>(ViewIds.recyclerFilter).apply {
@@ -104,18 +105,18 @@ class PsFilterActivity : BaseActivity() {
             adapter = filterAdapter
         }
 
-        showBannerAd(findViewById<FrameLayout>(ViewIds.flFirst), findViewById<FrameLayout>(ViewIds.flSecond))
+        loadBanner(findViewById<FrameLayout>(ViewIds.flFirst), findViewById<FrameLayout>(ViewIds.flSecond))
     }
 
-    override fun restoreFilter() {
-        super.restoreFilter()
+    override fun onAdClosed() {
+        super.onAdClosed()
         // -1 means no filter is waiting.
         if (pendingFilter == -1) return
-        // Applies the filter that was picked before showRewardAd()
+        // Applies the filter that was picked before showAd()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             filterAdapter.selectedPosition = pendingFilter
-            findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.x(pendingFilter))
-            // Reset so a later restoreFilter does not apply the same filter again.
+            findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(pendingFilter))
+            // Reset so a later onAdClosed does not apply the same filter again.
             pendingFilter = -1
         }
     }
@@ -146,7 +147,7 @@ class PsFilterActivity : BaseActivity() {
                         hideLoading()
                         // pictureBitmap must be set before fitPicture runs, because fitPicture
                         // reads it with !!.
-                        ThisUtils.pictureBitmap = resource
+                        PictureStore.pictureBitmap = resource
                         history.add(resource)
                         setupControls()
                         fitPicture()
@@ -167,15 +168,15 @@ class PsFilterActivity : BaseActivity() {
     private fun saveResult() {
         if (hasPicture) {
             // With no filter, the current history entry is handed on unchanged.
-            if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == f.f.a.k.b.c.b.NONE) {
-                ThisUtils.editedBitmap = history[historyIndex]
+            if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == MagicFilterType.NONE) {
+                PictureStore.saveBitmap = history[historyIndex]
                 saveLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             } else {
                 showLoading("")
 
                 thread {
                     hideLoading()
-                    findViewById<MagicImageView>(ViewIds.magicImage).i()
+                    findViewById<MagicImageView>(ViewIds.magicImage).applyFilter()
                     // The 1000 ms pause comes before the filtered bitmap is read.
                     Thread.sleep(1000)
                     runOnUiThread {
@@ -184,21 +185,21 @@ class PsFilterActivity : BaseActivity() {
                             // history[historyIndex] on the next line is the filtered bitmap.
                             addToHistory(it.bitmap)
                         }
-                        ThisUtils.editedBitmap = history[historyIndex]
+                        PictureStore.saveBitmap = history[historyIndex]
                         saveLauncher?.launch(Intent(this, PsSaveActivity::class.java))
                     }
                 }
             }
         } else {
-            if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == f.f.a.k.b.c.b.NONE) {
+            if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == MagicFilterType.NONE) {
                 finish()
             } else {
                 showLoading("")
                 thread {
 
-                    findViewById<MagicImageView>(ViewIds.magicImage).i()
+                    findViewById<MagicImageView>(ViewIds.magicImage).applyFilter()
                     Thread.sleep(1000)
-                    ThisUtils.pictureBitmap =
+                    PictureStore.pictureBitmap =
                         findViewById<MagicImageView>(ViewIds.magicImage).bitmap
                     runOnUiThread {
                         hideLoading()
@@ -218,7 +219,7 @@ class PsFilterActivity : BaseActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qibUndo).visibility = View.VISIBLE
 
         (findViewById<FrameLayout>(ViewIds.flPicture).layoutParams as ConstraintLayout.LayoutParams).apply {
-            j = R.id.qib_contrast
+            bottomToTop = R.id.qib_contrast
             findViewById<FrameLayout>(ViewIds.flPicture).layoutParams = this
         }
 
@@ -235,7 +236,7 @@ class PsFilterActivity : BaseActivity() {
             findViewById<QMUIAlphaImageButton>(ViewIds.qibUndo).isEnabled = true
             findViewById<MagicImageView>(ViewIds.magicImage).apply {
                 setImageBitmap(history[historyIndex])
-                g()
+                refresh()
             }
         }
 
@@ -248,7 +249,7 @@ class PsFilterActivity : BaseActivity() {
             findViewById<QMUIAlphaImageButton>(ViewIds.qibRedo).isEnabled = true
             findViewById<MagicImageView>(ViewIds.magicImage).apply {
                 setImageBitmap(history[historyIndex])
-                g()
+                refresh()
             }
         }
 
@@ -272,8 +273,8 @@ class PsFilterActivity : BaseActivity() {
             // Fit both image views into the frame, keeping the picture's aspect ratio
             findViewById<MagicImageView>(ViewIds.magicImage).apply {
                 val assumeViewLayoutParam = layoutParams
-                val ratio = ThisUtils.pictureBitmap!!.width.toFloat() /
-                        ThisUtils.pictureBitmap!!.height.toFloat()
+                val ratio = PictureStore.pictureBitmap!!.width.toFloat() /
+                        PictureStore.pictureBitmap!!.height.toFloat()
                 val frameRatio = this@PsFilterActivity.findViewById<FrameLayout>(ViewIds.flPicture).run {
                     width.toFloat() / height.toFloat()
                 }
@@ -292,7 +293,7 @@ class PsFilterActivity : BaseActivity() {
                         this@PsFilterActivity.findViewById<FrameLayout>(ViewIds.flPicture).height
                 }
                 layoutParams = assumeViewLayoutParam
-                setImageBitmap(ThisUtils.pictureBitmap)
+                setImageBitmap(PictureStore.pictureBitmap)
             }
 
             findViewById<ImageView>(ViewIds.imageOriginal).apply {
@@ -306,7 +307,7 @@ class PsFilterActivity : BaseActivity() {
                 layoutParams = assumeViewLayoutParam
             }
 
-            findViewById<ImageView>(ViewIds.imageOriginal).setImageBitmap(ThisUtils.pictureBitmap)
+            findViewById<ImageView>(ViewIds.imageOriginal).setImageBitmap(PictureStore.pictureBitmap)
         }
     }
 

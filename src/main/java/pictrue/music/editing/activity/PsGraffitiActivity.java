@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 import pictrue.music.editing.ViewIds;
 import pictrue.music.editing.ad.BaseActivity;
-import pictrue.music.editing.util.ThisUtils;
+import pictrue.music.editing.util.PictureStore;
 import pictrue.music.editing.view.ColorPickerView;
 
 public final class PsGraffitiActivity extends BaseActivity {
@@ -56,7 +56,7 @@ public final class PsGraffitiActivity extends BaseActivity {
     }
 
     /**
-     * Gives the posted Runnable in onWindowReady access to the private launcher field.
+     * Gives the posted Runnable in onAdClosed access to the private launcher field.
      */
     public static final ActivityResultLauncher access$getResultLauncher$p(PsGraffitiActivity activity) {
         return activity.resultLauncher;
@@ -78,7 +78,7 @@ public final class PsGraffitiActivity extends BaseActivity {
      * Called from the top bar's confirm button only when the drawing has changes.
      */
     public static final void confirmExit(PsGraffitiActivity activity) {
-        activity.requestSave();
+        activity.showAd();
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class PsGraffitiActivity extends BaseActivity {
                 GraffitiView view = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                 // The save flow starts only when something has been drawn; otherwise the screen
                 // simply closes.
-                if (view.hasChanges()) {
+                if (view.hasGraffiti()) {
                     PsGraffitiActivity.confirmExit(PsGraffitiActivity.this);
                 } else {
                     PsGraffitiActivity.this.finish();
@@ -108,13 +108,13 @@ public final class PsGraffitiActivity extends BaseActivity {
         });
         loadPicture();
         setupPaintControls();
-        showAds((FrameLayout) findCachedView(ViewIds.adContainer), (FrameLayout) findCachedView(ViewIds.secondAdContainer));
+        loadBanner((FrameLayout) findCachedView(ViewIds.adContainer), (FrameLayout) findCachedView(ViewIds.secondAdContainer));
     }
 
     private final void setupPaintControls() {
         ((ColorPickerView) findCachedView(ViewIds.colorPicker)).setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
             @Override
-            public void onColorPickStart(ColorPickerView pickerView) {
+            public void onStartTrackingTouch(ColorPickerView pickerView) {
             }
 
             @Override
@@ -128,13 +128,13 @@ public final class PsGraffitiActivity extends BaseActivity {
             }
 
             @Override
-            public void onColorPickEnd(ColorPickerView pickerView) {
+            public void onStopTrackingTouch(ColorPickerView pickerView) {
             }
         });
         ((ColorPickerView) findCachedView(ViewIds.colorList)).setColors(-16777216, this.graffitiColor, -1);
         ((ColorPickerView) findCachedView(ViewIds.colorList)).setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
             @Override
-            public void onColorPickStart(ColorPickerView pickerView) {
+            public void onStartTrackingTouch(ColorPickerView pickerView) {
             }
 
             @Override
@@ -144,7 +144,7 @@ public final class PsGraffitiActivity extends BaseActivity {
             }
 
             @Override
-            public void onColorPickEnd(ColorPickerView pickerView) {
+            public void onStopTrackingTouch(ColorPickerView pickerView) {
             }
         });
         ((SeekBar) findCachedView(ViewIds.sbSize)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -250,8 +250,8 @@ public final class PsGraffitiActivity extends BaseActivity {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 PsGraffitiActivity.dismissLoading(PsGraffitiActivity.this);
                 // The bitmap is shared through a static field, which layoutGraffitiView and
-                // onWindowReady read later.
-                ThisUtils.pictureBitmap = resource;
+                // onAdClosed read later.
+                PictureStore.pictureBitmap = resource;
                 PsGraffitiActivity.onPictureLoaded(PsGraffitiActivity.this);
             }
 
@@ -276,7 +276,7 @@ public final class PsGraffitiActivity extends BaseActivity {
             public final void run() {
                 ImageView imageView = (ImageView) PsGraffitiActivity.this.findCachedView(ViewIds.image);
                 ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                float bitPictureRatio = (float) ThisUtils.pictureBitmap.getWidth() / ThisUtils.pictureBitmap.getHeight();
+                float bitPictureRatio = (float) PictureStore.pictureBitmap.getWidth() / PictureStore.pictureBitmap.getHeight();
                 FrameLayout frameLayout = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
                 float width = frameLayout.getWidth();
                 FrameLayout frameLayout2 = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
@@ -296,7 +296,7 @@ public final class PsGraffitiActivity extends BaseActivity {
                 }
                 ImageView imageView2 = (ImageView) PsGraffitiActivity.this.findCachedView(ViewIds.image);
                 imageView2.setLayoutParams(lp);
-                ((ImageView) PsGraffitiActivity.this.findCachedView(ViewIds.image)).setImageBitmap(ThisUtils.pictureBitmap);
+                ((ImageView) PsGraffitiActivity.this.findCachedView(ViewIds.image)).setImageBitmap(PictureStore.pictureBitmap);
                 // The drawing layer takes exactly the image's size, so strokes line up with the
                 // picture when the two are merged.
                 GraffitiView view = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
@@ -317,15 +317,15 @@ public final class PsGraffitiActivity extends BaseActivity {
 
     // Merges the drawing onto the picture and opens the save screen.
     @Override
-    protected void onWindowReady() {
-        super.onWindowReady();
+    protected void onAdClosed() {
+        super.onAdClosed();
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(new Runnable() {
             public final void run() {
-                // The merged picture reaches the save screen through ThisUtils.resultBitmap, since
+                // The merged picture reaches the save screen through PictureStore.saveBitmap, since
                 // the intent carries no extras.
-                Bitmap bitmap = ThisUtils.pictureBitmap;
+                Bitmap bitmap = PictureStore.pictureBitmap;
                 GraffitiView view = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                ThisUtils.resultBitmap = BitmapUtils.mergeBitmap(bitmap, view.getPaintBit());
+                PictureStore.saveBitmap = BitmapUtils.mergeBitmap(bitmap, view.getPaintBit());
                 ActivityResultLauncher launcher = PsGraffitiActivity.access$getResultLauncher$p(PsGraffitiActivity.this);
                 // The launcher stays null until loadPicture has registered it; in that case
                 // nothing is launched.

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.quexin.pickmedialib.util.PermissionUtils;
+import com.quexin.pickmedialib.utils.PermissionUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -45,7 +45,7 @@ public final class PsSaveActivity extends AdActivity {
             public final void saveImage() {
                 // Runs off the main thread. savedPath is read on the UI thread only after the
                 // runOnUiThread hop below.
-                savedPath = ImageSaver.save(PsSaveActivity.this, PictureStore.saveBitmap);
+                savedPath = ImageSaver.saveBitmap(PsSaveActivity.this, PictureStore.saveBitmap);
                 PsSaveActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {

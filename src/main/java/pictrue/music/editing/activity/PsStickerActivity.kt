@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lh.jciasodswsw.R
-import f.d.a.p.e_2
-import f.d.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import kotlinx.android.synthetic.main.activity_ps_sticker.*
 import org.jetbrains.anko.startActivity
 import pictrue.music.editing.ad.BaseActivity
@@ -25,7 +25,7 @@ import pictrue.music.editing.adapter.StickerAdapter
 import pictrue.music.editing.adapter.StickerTypeAdapter
 import pictrue.music.editing.entity.StickerModel
 import pictrue.music.editing.util.ImageSaver
-import pictrue.music.editing.util.ThisUtils
+import pictrue.music.editing.util.PictureStore
 
 /**
  * 贴纸编辑
@@ -39,9 +39,9 @@ class PsStickerActivity : BaseActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private var pendingStickerIndex: Int = -1
 
-    override fun getLayoutResId(): Int = R.layout.activity_ps_sticker
+    override fun getLayoutId(): Int = R.layout.activity_ps_sticker
 
-    override fun initView() {
+    override fun initViews() {
         title_bar.setTitle("贴纸")
         title_bar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener {
             finish()
@@ -53,7 +53,7 @@ class PsStickerActivity : BaseActivity() {
         // 处理图片
         val path = intent.getStringExtra("Picture")
         // A path means a fresh picture whose result goes to the save screen. No path means the
-        // shared ThisUtils.pictureBitmap is edited in place and handed back with RESULT_OK.
+        // shared PictureStore.pictureBitmap is edited in place and handed back with RESULT_OK.
         hasPicture = !path.isNullOrEmpty()
 
         if (hasPicture) {
@@ -64,22 +64,22 @@ class PsStickerActivity : BaseActivity() {
             Glide.with(this).asBitmap().load(path).into(object : CustomTarget<Bitmap>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    dismissProgress()
+                    hideLoading()
                     showTip(title_bar, "图片错误")
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    dismissProgress()
-                    ThisUtils.pictureBitmap = resource
+                    hideLoading()
+                    PictureStore.pictureBitmap = resource
                     sizeStickerToPicture()
                 }
             })
         } else {
             // With no path and no shared bitmap there is nothing to edit, so the screen closes
             // before the lists are set up.
-            if (ThisUtils.pictureBitmap == null) {
+            if (PictureStore.pictureBitmap == null) {
                 finish()
                 return
             }
@@ -87,15 +87,15 @@ class PsStickerActivity : BaseActivity() {
         }
 
         setupStickerLists()
-        setupPanelLayouts(ll_bottom, lin)
+        loadBanner(ll_bottom, lin)
     }
 
-    override fun onPanelDismissed() {
-        super.onPanelDismissed()
+    override fun onAdClosed() {
+        super.onAdClosed()
         if (pendingStickerIndex == -1) return
         // Posted so the sticker is added after the dismissal callback has returned.
         title_bar.post {
-            com.zero.magicshow.stickers.d_2.a(sticker, mStickerAdapter.getItem(pendingStickerIndex).checkIcon)
+            com.zero.magicshow.stickers.StickerHelper.addImageSticker(sticker, mStickerAdapter.getItem(pendingStickerIndex).checkIcon)
             pendingStickerIndex = -1
             hideStickerPanel()
         }
@@ -103,19 +103,19 @@ class PsStickerActivity : BaseActivity() {
 
     private fun setupStickerLists() {
         mStickerTypeAdapter = StickerTypeAdapter().apply {
-            S(d_2 { _, _, position ->
+            setOnItemClickListener(OnItemClickListener { _, _, position ->
                 if (mStickerTypeAdapter.getSelectedPosition() == position) {
                     hideStickerPanel()
                 } else {
                     mStickerTypeAdapter.setSelectedPosition(position)
                     when (position) {
-                        0 -> mStickerAdapter.N(StickerModel.stickerModel1)
-                        1 -> mStickerAdapter.N(StickerModel.stickerModel2)
-                        2 -> mStickerAdapter.N(StickerModel.stickerModel3)
-                        3 -> mStickerAdapter.N(StickerModel.stickerModel4)
+                        0 -> mStickerAdapter.setNewInstance(StickerModel.stickerModel1)
+                        1 -> mStickerAdapter.setNewInstance(StickerModel.stickerModel2)
+                        2 -> mStickerAdapter.setNewInstance(StickerModel.stickerModel3)
+                        3 -> mStickerAdapter.setNewInstance(StickerModel.stickerModel4)
                     }
                     if (fl_sticker.visibility != View.VISIBLE) {
-                        n.i(fl_sticker, 200, null, true, e_2.BOTTOM_TO_TOP)
+                        QMUIViewHelper.slideIn(fl_sticker, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
                     }
                 }
             })
@@ -127,15 +127,15 @@ class PsStickerActivity : BaseActivity() {
         }
 
         mStickerAdapter = StickerAdapter().apply {
-            S(d_2 { _, _, position ->
+            setOnItemClickListener(OnItemClickListener { _, _, position ->
                 if (mStickerTypeAdapter.getSelectedPosition() == 0 && position < 3) {
-                    com.zero.magicshow.stickers.d_2.a(sticker, mStickerAdapter.getItem(position).checkIcon)
+                    com.zero.magicshow.stickers.StickerHelper.addImageSticker(sticker, mStickerAdapter.getItem(position).checkIcon)
                     hideStickerPanel()
                 } else {
-                    // -1 means no sticker is waiting. onPanelDismissed adds the sticker at this
+                    // -1 means no sticker is waiting. onAdClosed adds the sticker at this
                     // index and then resets it to -1.
                     pendingStickerIndex = position
-                    dismissPanel()
+                    showAd()
                 }
             })
         }
@@ -154,15 +154,15 @@ class PsStickerActivity : BaseActivity() {
         if (fl_sticker.visibility == View.VISIBLE) {
             // Clearing the selection lets the next tap on any category open the panel again.
             mStickerTypeAdapter.setSelectedPosition(-1)
-            n.j(fl_sticker, 200, null, true, e_2.TOP_TO_BOTTOM)
+            QMUIViewHelper.slideOut(fl_sticker, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
             return false
         }
         return true
     }
 
-    override fun handleBackPressed() {
+    override fun doOnBackPressed() {
         if (hideStickerPanel()) {
-            super.handleBackPressed()
+            super.doOnBackPressed()
         }
     }
 
@@ -171,12 +171,12 @@ class PsStickerActivity : BaseActivity() {
      */
     private fun saveAndExit() {
         if (hasPicture) {
-            if (sticker.r()) {
-                ThisUtils.resultBitmap = ThisUtils.pictureBitmap
+            if (sticker.isStickerEmpty()) {
+                PictureStore.saveBitmap = PictureStore.pictureBitmap
             } else {
                 // Locked only while its output is combined, then unlocked.
                 sticker.setLocked(true)
-                ThisUtils.resultBitmap = ImageSaver.combineBitmaps(ThisUtils.pictureBitmap, sticker.k())
+                PictureStore.saveBitmap = ImageSaver.mergeBitmap(PictureStore.pictureBitmap, sticker.createBitmap())
                 sticker.setLocked(false)
             }
             // resultLauncher is set whenever hasPicture is true, so this return is not expected to
@@ -184,11 +184,11 @@ class PsStickerActivity : BaseActivity() {
             val launcher = resultLauncher ?: return
             launcher.launch(Intent(this, PsSaveActivity::class.java))
         } else {
-            if (sticker.r()) {
+            if (sticker.isStickerEmpty()) {
                 // 什么都没做，直接返回
             } else {
                 sticker.setLocked(true)
-                ThisUtils.pictureBitmap = ImageSaver.combineBitmaps(ThisUtils.pictureBitmap, sticker.k())
+                PictureStore.pictureBitmap = ImageSaver.mergeBitmap(PictureStore.pictureBitmap, sticker.createBitmap())
                 sticker.setLocked(false)
                 setResult(RESULT_OK)
             }
@@ -202,7 +202,7 @@ class PsStickerActivity : BaseActivity() {
             val imageLayoutParams = image.layoutParams
             // Fit inside the frame, keeping the aspect ratio. A 1200x800 bitmap gives 1.5, which
             // is above a 1080x1440 frame's 0.75, so the image becomes 1080x720.
-            val imageScale = ThisUtils.pictureBitmap.width.toFloat() / ThisUtils.pictureBitmap.height
+            val imageScale = PictureStore.pictureBitmap.width.toFloat() / PictureStore.pictureBitmap.height
             if (imageScale > fl_picture.width / fl_picture.height.toFloat()) {
                 imageLayoutParams.width = fl_picture.width
                 imageLayoutParams.height = (fl_picture.width / imageScale).toInt()
@@ -211,7 +211,7 @@ class PsStickerActivity : BaseActivity() {
                 imageLayoutParams.height = fl_picture.height
             }
             image.layoutParams = imageLayoutParams
-            image.setImageBitmap(ThisUtils.pictureBitmap)
+            image.setImageBitmap(PictureStore.pictureBitmap)
             // The sticker layer takes the image's exact size so that placed stickers line up with
             // the picture.
             val stickerLayoutParams = sticker.layoutParams

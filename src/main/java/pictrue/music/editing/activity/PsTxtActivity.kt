@@ -21,9 +21,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lh.jciasodswsw.R
-import com.quexin.pickmedialib.BitmapUtil
+import com.quexin.pickmedialib.BitmapUtils
 import com.zero.magicshow.stickers.Sticker
-import com.zero.magicshow.stickers.StickerUtils
+import com.zero.magicshow.stickers.StickerHelper
 import com.zero.magicshow.stickers.StickerView
 import com.zero.magicshow.stickers.TextInputDialog
 import com.zero.magicshow.stickers.TextSticker
@@ -34,7 +34,7 @@ import org.jetbrains.anko.startActivity
 
 import pictrue.music.editing.ad.BaseActivity
 import pictrue.music.editing.adapter.TypefaceAdapter
-import pictrue.music.editing.util.ThisUtils
+import pictrue.music.editing.util.PictureStore
 import pictrue.music.editing.view.ColorPickerView
 
 import kotlin.concurrent.thread
@@ -45,23 +45,23 @@ class PsTxtActivity : BaseActivity() {
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private lateinit var mTypefaceAdapter: TypefaceAdapter
 
-    override fun getLayoutResId() = R.layout.activity_ps_txt
+    override fun getLayoutId() = R.layout.activity_ps_txt
 
-    override fun initView() {
+    override fun initViews() {
         val topTitle = "文字"
-        topbar.u(topTitle)
-        topbar.i(R.mipmap.ic_ps_cancel, R.id.qmui_topbar_item_left_back)
+        topbar.setTitle(topTitle)
+        topbar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.qmui_topbar_item_left_back)
             .setOnClickListener { finish() }
-        topbar.s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+        topbar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener {
                 // With no stickers there is nothing to draw on the picture, so the screen just
                 // closes.
-                if (sticker.isNoneSticker()) finish() else startExport()
+                if (sticker.isStickerEmpty()) finish() else showAd()
             }
 
         loadPicture()
         setupControls()
-        showAds(ps_start_start, ps_start_end)
+        loadBanner(ps_start_start, ps_start_end)
 
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // When the save screen returns RESULT_OK, this editor closes as well.
@@ -88,9 +88,9 @@ class PsTxtActivity : BaseActivity() {
                     transition: Transition<in Bitmap>?
                 ) {
                     hideLoading()
-                    // Kept in ThisUtils so the export step composes onto the same bitmap that is
+                    // Kept in PictureStore so the export step composes onto the same bitmap that is
                     // shown.
-                    ThisUtils.pictureBitmap = resource
+                    PictureStore.pictureBitmap = resource
                     fitPictureLayout()
                 }
             })
@@ -105,7 +105,7 @@ class PsTxtActivity : BaseActivity() {
         fl_picture.post {
             val layoutParams = image.layoutParams
             val imageRatio =
-                ThisUtils.pictureBitmap.width.toFloat() / ThisUtils.pictureBitmap.height
+                PictureStore.pictureBitmap.width.toFloat() / PictureStore.pictureBitmap.height
             val contentRatio = fl_picture.width.toFloat() / fl_picture.height
             if (imageRatio > contentRatio) {
                 layoutParams.width = fl_picture.width
@@ -115,7 +115,7 @@ class PsTxtActivity : BaseActivity() {
                 layoutParams.height = fl_picture.height
             }
             image.layoutParams = layoutParams
-            image.setImageBitmap(ThisUtils.pictureBitmap)
+            image.setImageBitmap(PictureStore.pictureBitmap)
 
             // The sticker layer gets exactly the image's size, so text positions line up with the
             // picture when both are combined on export.
@@ -128,11 +128,11 @@ class PsTxtActivity : BaseActivity() {
 
     private fun setupControls() {
         mTypefaceAdapter = TypefaceAdapter()
-        mTypefaceAdapter.S { _, _, position ->
+        mTypefaceAdapter.setOnItemClickListener { _, _, position ->
             if (mTypefaceAdapter.setSelectedPosition(position)) {
                 val current = sticker.currentSticker
                 if (current is TextSticker) {
-                    current.setTypeface(mTypefaceAdapter.x(position))
+                    current.setTypeface(mTypefaceAdapter.getItem(position))
                     // Glyph widths differ between typefaces, so the text is resized to fit its new
                     // font.
                     current.resizeText()
@@ -225,7 +225,7 @@ class PsTxtActivity : BaseActivity() {
                         Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT).show()
                     } else {
                         dialog.dismiss()
-                        StickerUtils.addTextSticker(
+                        StickerHelper.addTextSticker(
                             sticker, text, textColor,
                             mTypefaceAdapter.getCurrentItem(), sb_alpha.progress * 2 + 55
                         )
@@ -276,20 +276,20 @@ class PsTxtActivity : BaseActivity() {
             typefaces?.forEach { list.add(Typeface.createFromAsset(assets, "typeface/$it")) }
             runOnUiThread {
                 hideLoading()
-                mTypefaceAdapter.N(list)
+                mTypefaceAdapter.setNewInstance(list)
             }
         }
     }
 
-    override fun exportAndOpenSave() {
-        super.exportAndOpenSave()
+    override fun onAdClosed() {
+        super.onAdClosed()
         topbar.post {
             // The sticker layer is locked before its bitmap is captured.
             sticker.setLocked(true)
             // The result combines the original picture with the rendered sticker layer.
-            // PsSaveActivity receives it through ThisUtils.
-            ThisUtils.resultBitmap =
-                BitmapUtil.getViewBitmap(ThisUtils.pictureBitmap, sticker.createBitmap())
+            // PsSaveActivity receives it through PictureStore.
+            PictureStore.saveBitmap =
+                BitmapUtils.mergeBitmap(PictureStore.pictureBitmap, sticker.createBitmap())
             resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
         }
     }

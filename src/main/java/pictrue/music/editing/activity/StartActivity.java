@@ -14,7 +14,7 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // When check returns true, opening the next screen is left to the callbacks. When it
         // returns false, LauncherActivity is opened directly.
         boolean handled = PrivacyChecker.check(this, new PrivacyChecker.PrivacyCallback() {

@@ -59,21 +59,21 @@ public class VideoActivity extends AdActivity {
         int type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
             topBar.setTitle("全部");
-            adapter.N(models);
+            adapter.setNewInstance(models);
         } else if (type == 1) {
             topBar.setTitle("热门课程");
             // Type 1 shows entries 20 to 39, type 2 shows 40 to 59, and type 3 shows entry 60 to
             // the end. These are views backed by models.
-            adapter.N(models.subList(20, 40));
+            adapter.setNewInstance(models.subList(20, 40));
         } else if (type == 2) {
             topBar.setTitle("最新课程");
-            adapter.N(models.subList(40, 60));
+            adapter.setNewInstance(models.subList(40, 60));
         } else if (type == 3) {
             topBar.setTitle("基本课程");
-            adapter.N(models.subList(60, models.size()));
+            adapter.setNewInstance(models.subList(60, models.size()));
         }
 
-        adapter.S((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
 
         loadBanner(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
     }
@@ -83,7 +83,7 @@ public class VideoActivity extends AdActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The item is read from the adapter, so the position refers to the range being shown, not
         // to models.
-        VideoModel model = this.adapter.x(position);
+        VideoModel model = this.adapter.getItem(position);
         selectedModel = model;
         SimplePlayer.start(activity, model.title, model.url);
     }

@@ -24,7 +24,7 @@ public class ArticleAdapter extends BaseQuickAdapter<ArticleModel, BaseViewHolde
     protected void convert(BaseViewHolder helper, ArticleModel item) {
         Glide.with(getContext())
                 .load(item.img)
-                .U(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.getView( R.id.img));
         // The id comes from the banner library's R class, so item_article must use that same id
         // name.

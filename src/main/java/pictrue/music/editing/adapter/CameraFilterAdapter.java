@@ -2,12 +2,13 @@ package pictrue.music.editing.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lh.jciasodswsw.R;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 import f.f.a.j.b.a;
 
 import java.util.Arrays;
 
-public class CameraFilterAdapter extends SelectableAdapter<f.f.a.k.b.c.b, BaseViewHolder> {
+public class CameraFilterAdapter extends SelectableAdapter<MagicFilterType, BaseViewHolder> {
 
     public CameraFilterAdapter() {
         // -1 means no filter starts selected.
@@ -22,7 +23,7 @@ public class CameraFilterAdapter extends SelectableAdapter<f.f.a.k.b.c.b, BaseVi
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, f.f.a.k.b.c.b item) {
+    protected void convert(BaseViewHolder helper, MagicFilterType item) {
         helper.setImageResource(R.id.iv_item1, f.f.a.j.b.b.b(item));
         helper.setText(R.id.tv_item, f.f.a.j.b.b.a(item));
         helper.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item));

@@ -10,7 +10,7 @@ import com.xiaopo.flying.puzzle.PuzzleUtils;
 import com.xiaopo.flying.puzzle.PuzzleView;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 
-import f.d.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 public class JigsawAdapter extends SelectableAdapter<PuzzleLayout, BaseViewHolder> {
 
@@ -25,7 +25,7 @@ public class JigsawAdapter extends SelectableAdapter<PuzzleLayout, BaseViewHolde
     protected void convert(BaseViewHolder helper, PuzzleLayout item) {
         QMUIFrameLayout qfl = helper.findView(R.id.qfl_item);
         // Radius and drawing flags are set on every bind because rows are recycled.
-        qfl.setRadius(f_2.a(getContext(), 5));
+        qfl.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
         PuzzleView puzzleView = (SquarePuzzleView) helper.getView( R.id.item_puzzle);
         puzzleView.setNeedDrawLine(true);
         puzzleView.setNeedDrawOuterLine(true);

@@ -55,15 +55,15 @@ public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
             if (paths.size() > 9) {
                 paths = paths.subList(0, 9);
             }
-            adapter1.N(paths);
+            adapter1.setNewInstance(paths);
         }
 
         rvList1.setAdapter(adapter1);
         // The listener is read at click time and called with no null check, so it must be set
         // before any thumbnail is clicked.
-        adapter1.S((adapter, v, position) -> {
+        adapter1.setOnItemClickListener((adapter, v, position) -> {
             OnPathSelectListener listener = this.listener;
-            listener.onPathSelected(adapter1.x(position));
+            listener.onPathSelected(adapter1.getItem(position));
         });
         // With a null date the text is left as it was.
         if (date != null) {

@@ -18,6 +18,6 @@ public class PictureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, String item) {
         ImageView imageView = helper.findView(R.id.img);
         // The item is a path string handed to Glide.
-        Glide.with(getContext()).load(item).U(R.mipmap.ic_empty).into(imageView);
+        Glide.with(getContext()).load(item).placeholder(R.mipmap.ic_empty).into(imageView);
     }
 }

@@ -28,7 +28,7 @@ public abstract class SelectableAdapter<T, VH extends BaseViewHolder> extends Ba
      */
     public T getSelectedItem() {
         if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
-            return x(selectedPosition);
+            return getItem(selectedPosition);
         }
         return null;
     }
@@ -39,7 +39,7 @@ public abstract class SelectableAdapter<T, VH extends BaseViewHolder> extends Ba
 
     public T getCurrentItem() {
         if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
-            return x(selectedPosition);
+            return getItem(selectedPosition);
         }
         return null;
     }

@@ -10,7 +10,7 @@ public class StickerAdapter extends BaseQuickAdapter<StickerModel, BaseViewHolde
 
     public StickerAdapter() {
         // Data comes from getStickerModel1. Each row shows the model's icon.
-        super(R.layout.item_sticker, StickerModel.getStickerModel1());
+        super(R.layout.item_sticker, StickerModel.stickerModel1);
     }
 
     @Override

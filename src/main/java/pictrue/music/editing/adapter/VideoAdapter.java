@@ -21,7 +21,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, VideoModel item) {
         Glide.with(getContext())
                 .load(item.img)
-                .U(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img));
         // The id comes from the banner library's R class, so item_video2 must use that same id
         // name.

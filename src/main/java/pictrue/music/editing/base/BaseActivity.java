@@ -9,11 +9,12 @@ import butterknife.ButterKnife;
 
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.arch.e_2;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import f.c.a.h_2;
 import f.c.a.i0;
-import f.d.a.p.m;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,8 +32,8 @@ public abstract class BaseActivity extends e_2 {
     protected BaseActivity activity;
     protected BaseActivity baseActivity;
     //加载对话框
-    private com.qmuiteam.qmui.widget.dialog.e_2 loadingDialog;
-    private com.qmuiteam.qmui.widget.dialog.e_2 toastDialog;
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog toastDialog;
 
     /**
      * @return 布局的资源id
@@ -40,7 +41,7 @@ public abstract class BaseActivity extends e_2 {
     protected abstract int getLayoutId();
 
     /**
-     * Defaults to true. Subclasses return false to take the m.l branch in onCreate instead of m.m.
+     * Defaults to true. Subclasses return false to take the setStatusBarDarkMode branch in onCreate instead of setStatusBarLightMode.
      */
     protected boolean isTransparentStatusBar() {
         return true;
@@ -98,35 +99,35 @@ public abstract class BaseActivity extends e_2 {
     }
 
     private void showRetryPermissionDialog(String... permissions) {
-        new b.b_2(activity)
-                .v("相关权限获取失败，是否重新获取权限?")
-                .c("取消", (dialog, index) -> dialog.dismiss())
-                .c("确认", (dialog, index) -> {
+        new QMUIDialog.MessageDialogBuilder(activity)
+                .setTitle("相关权限获取失败，是否重新获取权限?")
+                .addAction("取消", (dialog, index) -> dialog.dismiss())
+                .addAction("确认", (dialog, index) -> {
                     dialog.dismiss();
                     // Asks again for the same permissions. This can repeat for as long as the user
                     // keeps confirming.
                     requestPermissions(permissions);
                 })
-                .w();
+                .show();
     }
 
     private void showOpenSettingDialog(String... permissions) {
-        new b.b_2(activity)
-                .v("相关权限被禁止，是否跳转设置界面开启权限?")
-                .c("取消", (dialog, index) -> dialog.dismiss())
-                .c("确认", (dialog, index) -> {
+        new QMUIDialog.MessageDialogBuilder(activity)
+                .setTitle("相关权限被禁止，是否跳转设置界面开启权限?")
+                .addAction("取消", (dialog, index) -> dialog.dismiss())
+                .addAction("确认", (dialog, index) -> {
                     dialog.dismiss();
                     // Inside the lambda, this is the activity, not the dialog.
                     i0.n(this, permissions);
                 })
-                .w();
+                .show();
     }
 
     protected void showLoading(String msg) {
         loadingDialog = null;
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(1).g(msg);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1).setTipWord(msg);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -137,9 +138,9 @@ public abstract class BaseActivity extends e_2 {
     protected void showLoadingNotCancelable(String msg) {
         dismissLoading();
         loadingDialog = null;
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(1).g(msg);
-        loadingDialog = builder.b(false);
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1).setTipWord(msg);
+        loadingDialog = builder.create(false);
         loadingDialog.show();
     }
 
@@ -153,9 +154,9 @@ public abstract class BaseActivity extends e_2 {
     }
 
     protected void showToast(View view, String txt) {
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(3).g(txt);
-        toastDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3).setTipWord(txt);
+        toastDialog = builder.create();
         toastDialog.show();
         // Closes 1000 ms later through the given view's queue. dismissToast acts on whichever
         // toast the field holds when it fires.
@@ -163,9 +164,9 @@ public abstract class BaseActivity extends e_2 {
     }
 
     protected void showErrorToast(View view, String txt) {
-        com.qmuiteam.qmui.widget.dialog.e_2.a builder = new com.qmuiteam.qmui.widget.dialog.e_2.a(this);
-        builder.f(4).g(txt);
-        toastDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4).setTipWord(txt);
+        toastDialog = builder.create();
         toastDialog.show();
         view.postDelayed(() -> dismissToast(), 1000);
     }
@@ -185,9 +186,9 @@ public abstract class BaseActivity extends e_2 {
         super.onCreate(savedInstanceState);
         // Status bar mode is chosen before setContentView.
         if (isTransparentStatusBar()) {
-            m.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            m.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         // Set before beforeSetContentView and initData so subclasses can use these fields there.
         baseActivity = this;
@@ -219,8 +220,8 @@ public abstract class BaseActivity extends e_2 {
     @Override
     protected void onDestroy() {
         // 取消事件的订阅者
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Both dialogs are cancelled and their references dropped once the activity is destroyed.
         super.onDestroy();

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseFragment extends QMUIFragment {
     protected Context context;
     protected FragmentActivity activity;
-    private e_2 permissionDialog;
-    private e_2 tipDialog;
+    private QMUITipDialog permissionDialog;
+    private QMUITipDialog tipDialog;
     //是否初始化fragment中数据
     private boolean pendingInit = true;
 
@@ -75,8 +75,8 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     public void onDestroy() {
         //取消事件的订阅者
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (permissionDialog != null) {

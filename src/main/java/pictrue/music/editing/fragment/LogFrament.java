@@ -57,25 +57,25 @@ public class LogFrament extends AdFragment {
         adapter = new LogAdapter();
         list1.setAdapter(adapter);
         // These two child ids are the ones onItemChildClick switches on.
-        adapter.d(R.id.qib_delete, R.id.qib_edit);
-        adapter.P((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
+        adapter.addChildClickViewIds(R.id.qib_delete, R.id.qib_edit);
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
         adapter.setOnPathSelectListener(path -> onPathChosen(path));
-        adapter.K(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
         loadLogs();
         showFeedAd(flFeed);
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
         // Set for both delete and edit. For edit it is what openPending opens once the ad closes.
-        selectedLog = adapter.x(position);
+        selectedLog = adapter.getItem(position);
         switch (view.getId()) {
             case R.id.qib_delete:
                 QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(getActivity());
-                dialog.v("提示信息：");
-                dialog.C("确定要删除这该条回忆录吗？");
-                dialog.c("取消", (d, i) -> d.dismiss());
-                dialog.b(0, "删除", 2, (d, i) -> deleteLog(position, d, i));
-                dialog.w();
+                dialog.setTitle("提示信息：");
+                dialog.setMessage("确定要删除这该条回忆录吗？");
+                dialog.addAction("取消", (d, i) -> d.dismiss());
+                dialog.addAction(0, "删除", 2, (d, i) -> deleteLog(position, d, i));
+                dialog.show();
                 break;
             case R.id.qib_edit:
                 showAd();
@@ -91,7 +91,7 @@ public class LogFrament extends AdFragment {
     private void loadLogs() {
         // "id desc" puts the most recently inserted row first.
         logs = LitePal.order("id desc").find(LogModel.class);
-        adapter.N(logs);
+        adapter.setNewInstance(logs);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LogFrament extends AdFragment {
         // The database row goes first, then the adapter row at the clicked position. That position
         // must still point at selectedLog.
         LitePal.delete(LogModel.class, selectedLog.getId());
-        adapter.J(position);
+        adapter.removeAt(position);
         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }

@@ -17,8 +17,8 @@ import com.lh.jciasodswsw.R;
  */
 public class LogFrament_ViewBinding implements Unbinder {
     public LogFrament_ViewBinding(LogFrament target, View source) {
-        target.list1 = Utils.c(source, R.id.list1, "field 'list1'", RecyclerView.class);
-        target.flFeed = Utils.c(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        target.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
+        target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         View view;
         view = Utils.findRequiredView(source, R.id.add, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {

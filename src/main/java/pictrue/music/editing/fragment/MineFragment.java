@@ -17,8 +17,8 @@ import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import f.d.a.p.e_2;
-import f.d.a.p.n;
+import com.qmuiteam.qmui.util.QMUIDirection;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import pictrue.music.editing.activity.IcpActivity;
 import pictrue.music.editing.activity.PrivacyActivity;
@@ -45,7 +45,7 @@ public class MineFragment extends AdFragment {
 
     @Override
     protected void init() {
-        topBar.u("我的").setTextColor(Color.BLACK);
+        topBar.setTitle("我的").setTextColor(Color.BLACK);
 
         // The icon mirrors the stored setting. The qib_user_notice click flips the icon and the
         // setting together so they never disagree.
@@ -82,18 +82,18 @@ public class MineFragment extends AdFragment {
                 // Whitespace-only input counts as empty. That dialog only dismisses, leaving the
                 // panel open and its text intact.
                 if (etDes.getText().toString().trim().isEmpty()) {
-                    dialogBuilder.C("请多写几个字呗~");
-                    dialogBuilder.c("确定", (d, i) -> {
+                    dialogBuilder.setMessage("请多写几个字呗~");
+                    dialogBuilder.addAction("确定", (d, i) -> {
                         d.dismiss();
                     });
                 } else {
-                    dialogBuilder.C("您的反馈已经提交，我们会尽快查看，谢谢您的反馈！");
-                    dialogBuilder.c("确定", (d, i) -> {
+                    dialogBuilder.setMessage("您的反馈已经提交，我们会尽快查看，谢谢您的反馈！");
+                    dialogBuilder.addAction("确定", (d, i) -> {
                         // Only a non-empty submission closes the panel and clears the text.
                         onFeedbackSubmitted(d, i);
                     });
                 }
-                dialogBuilder.w();
+                dialogBuilder.show();
                 break;
             }
             case R.id.qib_user_notice:
@@ -112,7 +112,7 @@ public class MineFragment extends AdFragment {
 
     private void slideOutAdvice(View v) {
         // The listener does nothing here, and the panel's visibility is left as it is.
-        n.j(v, 200,
+        QMUIViewHelper.slideOut(v, 200,
                 new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -125,7 +125,7 @@ public class MineFragment extends AdFragment {
                     @Override
                     public void onAnimationRepeat(Animation animation) {
                     }
-                }, true, e_2.TOP_TO_BOTTOM);
+                }, true, QMUIDirection.TOP_TO_BOTTOM);
     }
 
     /**
@@ -138,7 +138,7 @@ public class MineFragment extends AdFragment {
     }
 
     private void slideInAdvice(View v) {
-        n.i(v, 500,
+        QMUIViewHelper.slideIn(v, 500,
                 new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -154,6 +154,6 @@ public class MineFragment extends AdFragment {
                     @Override
                     public void onAnimationRepeat(Animation animation) {
                     }
-                }, true, e_2.BOTTOM_TO_TOP);
+                }, true, QMUIDirection.BOTTOM_TO_TOP);
     }
 }

@@ -19,12 +19,12 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  */
 public class MineFragment_ViewBinding implements Unbinder {
     public MineFragment_ViewBinding(MineFragment target, View source) {
-        target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
         View view;
         // This view is both a field and a click target. It is looked up once as required, so a
         // missing id fails during binding, and then cast to ImageView.
         view = Utils.findRequiredView(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
-        target.qib_user_notice = Utils.a(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
+        target.qib_user_notice = Utils.castView(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -33,8 +33,8 @@ public class MineFragment_ViewBinding implements Unbinder {
         });
         // Bound by id with no click handler. The qib_advice and qib_close clicks slide this panel
         // in and out.
-        target.clAdvice = Utils.c(source, R.id.cl_advice, "field 'clAdvice'", ConstraintLayout.class);
-        target.etDes = Utils.c(source, R.id.et_des, "field 'etDes'", EditText.class);
+        target.clAdvice = Utils.findRequiredViewAsType(source, R.id.cl_advice, "field 'clAdvice'", ConstraintLayout.class);
+        target.etDes = Utils.findRequiredViewAsType(source, R.id.et_des, "field 'etDes'", EditText.class);
         view = Utils.findRequiredView(source, R.id.qib_advice, "method 'viewClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lh.jciasodswsw.R;
 
-import f.d.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -51,33 +51,33 @@ public class VideoFrament extends AdFragment {
     protected void init() {
         // The reversed list shows the file's last entries first. With 10 entries, the grid gets
         // entries 10 to 7 and the list gets 6 to 1.
-        List<VideoModel> videos = JsonAssetLoader.loadVideos(context, "json/拍摄技巧及编辑.json");
+        List<VideoModel> videos = JsonAssetLoader.load(context, "json/拍摄技巧及编辑.json");
         Collections.reverse(videos);
 
         list1.setLayoutManager(new GridLayoutManager(context, 4));
         list1.addItemDecoration(new pictrue.music.editing.decoration.GridSpacingItemDecoration(
-                4, f_2.a(context, 13), f_2.a(context, 13)));
+                4, QMUIDisplayHelper.dp2px(context, 13), QMUIDisplayHelper.dp2px(context, 13)));
         // subList(0, 4) needs at least four videos and throws IndexOutOfBoundsException with
         // fewer. Both adapters share the reversed list through subList views.
         gridAdapter = new VideoGridAdapter(videos.subList(0, 4));
         list1.setAdapter(gridAdapter);
-        gridAdapter.S((adapter, view, position) -> onGridItemClick(adapter, view, position));
+        gridAdapter.setOnItemClickListener((adapter, view, position) -> onGridItemClick(adapter, view, position));
 
         list2.setLayoutManager(new LinearLayoutManager(context));
         listAdapter = new VideoAdapter(videos.subList(4, videos.size()));
         list2.setAdapter(listAdapter);
-        listAdapter.S((adapter, view, position) -> onListItemClick(adapter, view, position));
+        listAdapter.setOnItemClickListener((adapter, view, position) -> onListItemClick(adapter, view, position));
 
         showFeedAd(flFeed);
     }
 
     private void onGridItemClick(BaseQuickAdapter adapter, View view, int position) {
-        selectedVideo = gridAdapter.x(position);
+        selectedVideo = gridAdapter.getItem(position);
         showAd();
     }
 
     private void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
-        selectedVideo = listAdapter.x(position);
+        selectedVideo = listAdapter.getItem(position);
         showAd();
     }
 

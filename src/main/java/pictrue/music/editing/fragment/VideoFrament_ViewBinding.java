@@ -17,9 +17,9 @@ import com.lh.jciasodswsw.R;
  */
 public class VideoFrament_ViewBinding implements Unbinder {
     public VideoFrament_ViewBinding(VideoFrament target, View source) {
-        target.list1 = Utils.c(source, R.id.list1, "field 'list1'", RecyclerView.class);
-        target.flFeed = Utils.c(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
-        target.list2 = Utils.c(source, R.id.list2, "field 'list2'", RecyclerView.class);
+        target.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
+        target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        target.list2 = Utils.findRequiredViewAsType(source, R.id.list2, "field 'list2'", RecyclerView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.qib_all, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {

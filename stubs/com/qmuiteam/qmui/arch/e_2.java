@@ -1,0 +1,15 @@
+// Stand-in for QMUI arch's activity base (QMUIActivity): an AppCompatActivity whose back press goes through doOnBackPressed.
+package com.qmuiteam.qmui.arch;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class e_2 extends AppCompatActivity {
+    @Override
+    public void onBackPressed() {
+        doOnBackPressed();
+    }
+
+    protected void doOnBackPressed() {
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for RxLife's toMain(owner): a converter whose result delivers on the main thread while the LifecycleOwner lives.
+package com.rxjava.rxlife;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import io.reactivex.rxjava3.core.ObservableConverter;
+
+public class h_2 {
+    public static <T> ObservableConverter<T, ObservableLife<T>> c(LifecycleOwner owner) {
+        return upstream -> new ObservableLife<>(upstream, owner);
+    }
+}
