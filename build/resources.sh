@@ -13,16 +13,17 @@ for aar in "$aars"/*.aar; do
   [ "$aar" -nt "$dir" ] && { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
   # test-only AARs go to the test class path
   case "$name" in monitor*|espresso*) classes="$target/test-classes" ;; *) classes="$target/classes" ;; esac
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
+  [ -f "$dir/classes.jar" ] && [ ! -f "$dir.unpacked" ] && unzip -qo "$dir/classes.jar" -d "$classes" && touch "$dir.unpacked"
   [ -f "$dir/AndroidManifest.xml" ] && packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   [ -d "$dir/res" ] || continue
   # aapt 1 and the Android 10 framework: rewrite what newer AAR resources use
-  rm -rf "$target/aar-res/$name"; cp -r "$dir/res" "$target/aar-res/$name"
+  res_args+=(-S "$target/aar-res/$name")
+  [ -d "$target/aar-res/$name" ] && continue
+  cp -r "$dir/res" "$target/aar-res/$name"
   find "$target/aar-res/$name" -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
     -e '/<declare-styleable/,/<\/declare-styleable>/ s#<attr( format="[^"]*")? name="(android:[^"]*)"( format="[^"]*")?#<attr name="\2"#g' {} +
   find "$target/aar-res/$name" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
-  res_args+=(-S "$target/aar-res/$name")
 done
 extra=$(printf '%s:' "${packages[@]}")org.litepal:com.youth.banner
 # aapt 1 takes only ASCII asset names: it gets a copy without the others, which the JDK's jar tool adds after
