@@ -198,9 +198,9 @@ public class PicCompressionActivity extends AdActivity {
                 // setupListeners.
                 quality = sbQuality.getProgress() + 10;
             } else {
-                // Progress is read as a percentage, so progress 50 becomes a scale of 0.5. In this
-                // mode quality is fixed at 90.
-                proportion = sbProportion.getProgress() / 100f;
+                // The same 10 offset as the label, read as a percentage: progress 40 shows 50% and
+                // gives a scale of 0.5. In this mode quality is fixed at 90.
+                proportion = (sbProportion.getProgress() + 10) / 100f;
                 quality = 90;
             }
             for (MediaModel picture : pictureAdapter.getData()) {
