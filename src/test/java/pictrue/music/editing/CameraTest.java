@@ -2,22 +2,20 @@ package pictrue.music.editing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pictrue.music.editing.EditorSteps.await;
+import static pictrue.music.editing.EditorSteps.click;
+import static pictrue.music.editing.EditorSteps.clickItem;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lh.jciasodswsw.R;
 import com.zero.magicshow.core.widget.MagicCameraView2;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -37,10 +34,12 @@ import java.time.Duration;
 import pictrue.music.editing.activity.CameraActivity;
 import pictrue.music.editing.activity.PsFilterActivity;
 
+/** Job 4: the camera (a stand-in device) with filter, countdown, flash and switch; shutter or album → filter editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class CameraTest {
 
+    /** The camera screen as home opens it. */
     private static CameraActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
@@ -52,76 +51,39 @@ public class CameraTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("sp_camear", 0);
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void clickFilter(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycler_camera_filter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits for the shot's worker thread to hand the saved photo to the filter editor; returns its path. */
-    private static String editorPicture(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+    /** Waits for the filter editor the screen opens (closing itself); returns the picture handed to it. */
+    private static String editorPicture(CameraActivity activity) throws InterruptedException {
+        await(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("filter editor opened", next);
         assertEquals(PsFilterActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("Picture");
     }
 
-    /** The view showing the given text under root, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static int centre(String path) {
-        Bitmap photo = BitmapFactory.decodeFile(path);
-        return photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        return EditorSteps.centre(BitmapFactory.decodeFile(path));
     }
 
     @Test
     public void shutterWithFilterAndCountdownSavesPhotoAndOpensFilterEditor() throws Exception {
         TestSupport.grantPermissions();
         CameraActivity activity = open();
-        FrameLayout frame = activity.findViewById(R.id.fl_camera);
-        assertTrue(frame.getChildAt(0) instanceof MagicCameraView2);
+        assertTrue(((FrameLayout) activity.findViewById(R.id.fl_camera)).getChildAt(0) instanceof MagicCameraView2);
 
         click(activity, R.id.qib_filter);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_filter).getVisibility());
-        clickFilter(activity, 2); // SEPIA
+        clickItem(activity, R.id.recycler_camera_filter, 2); // sepia
         assertEquals(2, prefs().getInt("camera_filter", -1));
-
         click(activity, R.id.qib_countdown);
         assertEquals(3, prefs().getInt("camera_count_down", 0));
         click(activity, R.id.qib_flash);
         assertTrue(activity.findViewById(R.id.qib_flash).isSelected());
 
         click(activity, R.id.qib_take_photo);
-        TextView countdown = activity.findViewById(R.id.countdown_view);
-        assertEquals("3", countdown.getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.countdown_view)).getText().toString());
         assertFalse(activity.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-
-        String path = editorPicture(activity);
-        int pixel = centre(path);
-        assertTrue("sepia applied", Color.red(pixel) > Color.blue(pixel) + 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        int photo = centre(editorPicture(activity));
+        assertTrue("sepia applied", Color.red(photo) > Color.blue(photo) + 30);
         assertFalse(activity.findViewById(R.id.qib_flash).isSelected());
     }
 
@@ -129,7 +91,7 @@ public class CameraTest {
     public void choicesAreRememberedAndOriginalClearsTheFilter() throws Exception {
         TestSupport.grantPermissions();
         CameraActivity first = open();
-        clickFilter(first, 2); // SEPIA
+        clickItem(first, R.id.recycler_camera_filter, 2);
         click(first, R.id.qib_switch_camera);
         assertFalse(prefs().getBoolean("camera_is_back", true));
         click(first, R.id.qib_countdown);
@@ -169,15 +131,12 @@ public class CameraTest {
         View empty = activity.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
-        withText(empty, "去授权").performClick();
+        PictureEditTest.withText(empty, "去授权").performClick();
         ShadowLooper.idleMainLooper();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        ShadowLooper.idleMainLooper();
+        PictureEditTest.answer("确定");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull(request);
         TestSupport.grantPermissions();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, empty.getVisibility());
         assertTrue(frame.getChildAt(0) instanceof MagicCameraView2);

@@ -39,14 +39,20 @@ final class EditorSteps {
     }
 
     /** Runs the app's own launcher from a screen and builds the activity it starts. */
-    static <T extends Activity> T launch(Class<T> type, Consumer<Context> launcher) {
+    @SuppressWarnings("unchecked")
+    static Activity launch(Consumer<Context> launcher) throws ClassNotFoundException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         launcher.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(host).getNextStartedActivityForResult(); // the same start, also kept among those for a result
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Consumer<Context> launcher) throws ClassNotFoundException {
+        return type.cast(launch(launcher));
     }
 
     /** Lets the looper and worker threads (Glide, kotlin thread{}) run until done holds, at most 5 s. */
@@ -88,22 +94,25 @@ final class EditorSteps {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A finger drawn across the middle of the view from left to right. */
     static void stroke(View view) {
         drag(view, 0.05f, 0.95f);
     }
 
-    /** A picture whose red runs with x and green with y, so any resampling shows. */
-    static String gradient(String name, int width, int height) throws IOException {
+    /** A picture whose red runs with x and green with y, so any resampling shows; also as a PNG file. */
+    static Bitmap gradient(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 bitmap.setPixel(x, y, Color.rgb(x * 255 / width, y * 255 / height, 128));
             }
         }
+        return bitmap;
+    }
+
+    static String gradient(String name, int width, int height) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            gradient(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }

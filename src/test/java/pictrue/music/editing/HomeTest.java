@@ -1,6 +1,7 @@
 package pictrue.music.editing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lh.jciasodswsw.R;
@@ -25,22 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import pictrue.music.editing.activity.AboutActivity;
-import pictrue.music.editing.activity.ArticleDetailActivity;
-import pictrue.music.editing.activity.CameraActivity;
-import pictrue.music.editing.activity.FeedbackActivity;
-import pictrue.music.editing.activity.JigsawModelActivity;
-import pictrue.music.editing.activity.PicCompressionActivity;
-import pictrue.music.editing.activity.PictureEditActivity;
-import pictrue.music.editing.activity.PsAdjustActivity;
-import pictrue.music.editing.activity.PsCropActivity;
-import pictrue.music.editing.activity.PsFilterActivity;
-import pictrue.music.editing.activity.PsGraffitiActivity;
-import pictrue.music.editing.activity.PsMosaicActivity;
-import pictrue.music.editing.activity.PsSaveActivity;
-import pictrue.music.editing.activity.PsStickerActivity;
-import pictrue.music.editing.activity.PsTxtActivity;
-import pictrue.music.editing.entity.ArticleModel;
+import pictrue.music.editing.activity.*;
 import pictrue.music.editing.fragment.VideoFrament;
 import pictrue.music.editing.util.PictureStore;
 
@@ -48,68 +33,57 @@ import pictrue.music.editing.util.PictureStore;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
-    /** Checks that the screen started last is the given one and that it opens. */
+    /** The screen started last is the given one, and it opens. */
     private static Intent opens(Activity main, Class<? extends Activity> type) {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, next).setup().get();
+        assertFalse(Robolectric.buildActivity(type, next).setup().get().isFinishing());
         ShadowLooper.idleMainLooper();
-        assertNotNull(screen.getWindow().getDecorView());
         return next;
     }
 
     @Test
     public void everyEntryOpensItsScreen() throws Exception {
-        MainActivity main = home();
-        Object[][] direct = {{R.id.tv_camera, CameraActivity.class}, {R.id.tv_jigsaw, JigsawModelActivity.class},
-                {R.id.tv_compression, PicCompressionActivity.class}, {R.id.tv_about, AboutActivity.class},
-                {R.id.tv_feedback, FeedbackActivity.class}};
-        for (Object[] entry : direct) {
-            main.findViewById((Integer) entry[0]).performClick();
-            opens(main, (Class<? extends Activity>) entry[1]);
+        MainActivity main = UiSteps.main();
+        int[] direct = {R.id.tv_camera, R.id.tv_jigsaw, R.id.tv_compression, R.id.tv_about, R.id.tv_feedback};
+        Class<?>[] directScreens = {CameraActivity.class, JigsawModelActivity.class, PicCompressionActivity.class,
+                AboutActivity.class, FeedbackActivity.class};
+        for (int i = 0; i < direct.length; i++) {
+            UiSteps.click(main.findViewById(direct[i]));
+            opens(main, (Class<? extends Activity>) directScreens[i]);
         }
 
         String picture = TestSupport.picture("home", 40, 30, Color.RED);
-        main.findViewById(R.id.tv_picture_edit).performClick();
+        UiSteps.click(main.findViewById(R.id.tv_picture_edit));
         TestSupport.pick(main, picture);
         assertEquals(picture, opens(main, PictureEditActivity.class).getStringExtra("PICTURE"));
-        Object[][] editors = {{R.id.tv_filter, PsFilterActivity.class}, {R.id.tv_crop, PsCropActivity.class},
-                {R.id.tv_graffiti, PsGraffitiActivity.class}, {R.id.tv_mosaic, PsMosaicActivity.class},
-                {R.id.tv_sticker, PsStickerActivity.class}, {R.id.tv_text, PsTxtActivity.class}};
-        for (Object[] entry : editors) {
-            main.findViewById((Integer) entry[0]).performClick();
+        int[] editors = {R.id.tv_filter, R.id.tv_crop, R.id.tv_graffiti, R.id.tv_mosaic, R.id.tv_sticker, R.id.tv_text};
+        Class<?>[] editorScreens = {PsFilterActivity.class, PsCropActivity.class, PsGraffitiActivity.class,
+                PsMosaicActivity.class, PsStickerActivity.class, PsTxtActivity.class};
+        for (int i = 0; i < editors.length; i++) {
+            UiSteps.click(main.findViewById(editors[i]));
             TestSupport.pick(main, picture);
-            assertEquals(picture, opens(main, (Class<? extends Activity>) entry[1]).getStringExtra("Picture"));
+            assertEquals(picture, opens(main, (Class<? extends Activity>) editorScreens[i]).getStringExtra("Picture"));
         }
 
-        main.findViewById(R.id.tv_adjust).performClick();
+        UiSteps.click(main.findViewById(R.id.tv_adjust));
         TestSupport.pick(main, picture);
-        ShadowActivity.IntentForResult adjust = awaitRequest(main);
-        assertEquals(PsAdjustActivity.class.getName(), adjust.intent.getComponent().getClassName());
-        assertEquals(40, PictureStore.pictureBitmap.getWidth());
-        assertEquals(Color.RED, PictureStore.pictureBitmap.getPixel(20, 15));
-        Activity adjustScreen = Robolectric.buildActivity(PsAdjustActivity.class, adjust.intent).setup().get();
-        assertTrue(!adjustScreen.isFinishing());
+        Intent adjust = awaitRequest(main).intent;
+        assertEquals(PsAdjustActivity.class.getName(), adjust.getComponent().getClassName());
+        assertEquals(Color.RED, PictureStore.pictureBitmap.getPixel(39, 29));
+        assertFalse(Robolectric.buildActivity(PsAdjustActivity.class, adjust).setup().get().isFinishing());
 
-        Fragment tutorials = main.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().findFragmentById(R.id.fl_video);
-        assertTrue(tutorials instanceof VideoFrament);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentById(R.id.fl_video) instanceof VideoFrament);
         RecyclerView articles = main.findViewById(R.id.recycler_article);
-        articles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent article = opens(main, ArticleDetailActivity.class);
-        assertNotNull((ArticleModel) article.getSerializableExtra("model"));
+        UiSteps.click(articles.findViewHolderForAdapterPosition(0).itemView);
+        assertNotNull(opens(main, ArticleDetailActivity.class).getSerializableExtra("model"));
     }
 
     @Test
     public void adjustGoesToSaveOnlyWhenAppliedAndCancelledPickOpensNothing() throws Exception {
-        MainActivity main = home();
-        main.findViewById(R.id.tv_filter).performClick();
+        MainActivity main = UiSteps.main();
+        UiSteps.click(main.findViewById(R.id.tv_filter));
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
@@ -117,23 +91,19 @@ public class HomeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         String picture = TestSupport.picture("adjust", 30, 30, Color.BLUE);
-        main.findViewById(R.id.tv_adjust).performClick();
-        TestSupport.pick(main, picture);
-        ShadowActivity.IntentForResult adjust = awaitRequest(main);
-        shadowOf(main).clearNextStartedActivities();
         PictureStore.saveBitmap = null;
-        shadowOf(main).receiveResult(adjust.intent, Activity.RESULT_CANCELED, null);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertNull(PictureStore.saveBitmap);
-
-        main.findViewById(R.id.tv_adjust).performClick();
-        TestSupport.pick(main, picture);
-        adjust = awaitRequest(main);
-        shadowOf(main).receiveResult(adjust.intent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
-        assertEquals(PsSaveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertSame(PictureStore.pictureBitmap, PictureStore.saveBitmap);
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            UiSteps.click(main.findViewById(R.id.tv_adjust));
+            TestSupport.pick(main, picture);
+            ShadowActivity.IntentForResult adjust = awaitRequest(main);
+            shadowOf(main).clearNextStartedActivities();
+            shadowOf(main).receiveResult(adjust.intent, result, null);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(result == Activity.RESULT_OK, next != null
+                    && next.getComponent().getClassName().equals(PsSaveActivity.class.getName()));
+            assertSame(result == Activity.RESULT_OK ? PictureStore.pictureBitmap : null, PictureStore.saveBitmap);
+        }
     }
 
     /** Glide loads the picked picture on its own threads before adjust is started. */

@@ -53,14 +53,13 @@ public class MemoirTest {
         List<View> tabs = new ArrayList<>();
         collect(main.get().findViewById(R.id.tabs), QMUITabView.class, tabs);
         click(tabs.get(1));
-        ShadowLooper.idleMainLooper();
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof LogFrament) page = f.getView();
         }
         assertNotNull(page);
     }
 
-    /** Runs LogActivity as the app started it, picks the given pictures and saves. */
+    /** Builds the LogActivity the app started last and picks the given pictures in it. */
     private LogActivity runLogActivity(String... pictures) {
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LogActivity.class.getName(), intent.getComponent().getClassName());
@@ -74,7 +73,6 @@ public class MemoirTest {
 
     private void save(LogActivity log) {
         click(log.findViewById(R.id.top_bar_right_text));
-        ShadowLooper.idleMainLooper();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(log.isFinishing());
         main.pause().resume();
@@ -98,17 +96,15 @@ public class MemoirTest {
         String blue = TestSupport.picture("blue", 40, 30, Color.BLUE);
         openMemoirTab();
         click(page.findViewById(R.id.add));
-        ShadowLooper.idleMainLooper();
         save(runLogActivity(red, blue));
 
         View row = list().getChildAt(0);
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), text(row, R.id.date));
         RecyclerView thumbs = thumbnails(row);
         assertEquals(2, thumbs.getAdapter().getItemCount());
         assertEquals(1, LitePal.order("id desc").find(LogModel.class).size());
 
         click(thumbs.getChildAt(1));
-        ShadowLooper.idleMainLooper();
         Dialog preview = ShadowDialog.getLatestDialog();
         List<View> images = new ArrayList<>();
         collect(preview.getWindow().getDecorView(), ImageView.class, images);
@@ -162,11 +158,10 @@ public class MemoirTest {
 
         // Edit: the entry opens with its pictures and date; one picture removed, a new date, saved.
         click(list().getChildAt(0).findViewById(R.id.qib_edit));
-        ShadowLooper.idleMainLooper();
         LogActivity log = runLogActivity();
         RecyclerView pictures = log.findViewById(R.id.recycler_picture);
         assertEquals(2, pictures.getAdapter().getItemCount());
-        assertEquals("2023/03/03", ((TextView) log.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("2023/03/03", text(log.findViewById(android.R.id.content), R.id.tv_date));
         click(pictures.getChildAt(0));
         click(log.findViewById(R.id.tv_date));
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -182,8 +177,13 @@ public class MemoirTest {
 
         // Delete: cancel keeps the entry, confirm removes it from the list and the database.
         click(row.findViewById(R.id.qib_delete));
-        clickText(ShadowDialog.getLatestDialog(), "取消");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        clickText(confirm, "取消");
         assertEquals(1, LitePal.order("id desc").find(LogModel.class).size());
+        // A thumbnail tapped after that still opens the picture, not the entry asked about.
+        click(thumbnails(list().getChildAt(0)).getChildAt(0));
+        assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
         click(list().getChildAt(0).findViewById(R.id.qib_delete));
         clickText(ShadowDialog.getLatestDialog(), "删除");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pictrue.music.editing.EditorSteps.await;
+import static pictrue.music.editing.EditorSteps.changed;
+import static pictrue.music.editing.EditorSteps.click;
+import static pictrue.music.editing.EditorSteps.clickItem;
+import static pictrue.music.editing.EditorSteps.drag;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,17 +18,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lh.jciasodswsw.R;
 import com.zero.magicshow.core.widget.MagicImageView;
+import com.zero.magicshow.stickers.StickerView;
+import com.zero.magicshow.widget.GraffitiView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,115 +42,299 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import pictrue.music.editing.activity.PictureEditActivity;
 
+/** Job 5: picture edit with its seven tools, apply/cancel, history, save and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class PictureEditTest {
     static final int FILTER = 0, GRAFFITI = 1, STICKER = 2, EFFECTS = 3, ADJUST = 4, FRAME = 5, TEXT = 6;
 
-    private static PictureEditActivity open(Intent intent) throws InterruptedException {
+    /** The editor as home opens it, waited for until the picture is shown (or the screen closed). */
+    private static PictureEditActivity open(String path, int type) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureEditActivity.class);
+        if (path != null) intent.putExtra("PICTURE", path);
+        if (type >= 0) intent.putExtra("TYPE", type);
         PictureEditActivity activity = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
-        MagicImageView image = activity.findViewById(R.id.magic_image);
-        for (int i = 0; i < 100 && image.getBitmap() == null && !activity.isFinishing(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> shown(activity) != null || activity.isFinishing());
         return activity;
-    }
-
-    private static Intent edit(String path) {
-        return new Intent(RuntimeEnvironment.getApplication(), PictureEditActivity.class).putExtra("PICTURE", path);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Clicks the item at position in a list; child is the view inside the item to click, or 0 for the item. */
-    private static void item(Activity activity, int list, int position, int child) {
-        RecyclerView recycler = activity.findViewById(list);
-        if (recycler.getWidth() == 0 || recycler.findViewHolderForAdapterPosition(position) == null) {
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
-            recycler.layout(0, 0, 720, recycler.getMeasuredHeight());
-        }
-        View view = recycler.findViewHolderForAdapterPosition(position).itemView;
-        (child == 0 ? view : view.findViewById(child)).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void tool(Activity activity, int position) {
-        item(activity, R.id.recycler_picture_edit, position, R.id.qib_item);
-    }
-
-    /** Clicks the action with this text in the dialog shown last. */
-    static void answer(String action) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(action, dialog.isShowing());
-        CameraTest.withText(dialog.getWindow().getDecorView(), action).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void swipe(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static Bitmap shown(Activity activity) {
         return ((MagicImageView) activity.findViewById(R.id.magic_image)).getBitmap();
     }
 
+    private static String picture(String name) throws Exception {
+        return EditorSteps.gradient(name, 200, 100);
+    }
+
+    private static void tool(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_picture_edit);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.qib_item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View withText(View root, String text) {
+        return UiSteps.find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Clicks the action with this text in the dialog shown last. */
+    static void answer(String action) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(action, dialog.isShowing());
+        withText(dialog.getWindow().getDecorView(), action).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+    }
+
     @Test
     public void filterAndGraffitiThenSaveWritesThePicture() throws Exception {
-        TestSupport.grantPermissions();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        String path = TestSupport.picture("edit", 200, 100, Color.rgb(120, 160, 200));
-        PictureEditActivity activity = open(edit(path));
+        PictureEditActivity activity = open(TestSupport.picture("edit", 200, 100, Color.rgb(120, 160, 200)), -1);
         Bitmap original = shown(activity);
-        assertNotNull(original);
 
         tool(activity, FILTER);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_filter).getVisibility());
-        item(activity, R.id.recycler_picture_filter, 2, 0); // SEPIA
+        clickItem(activity, R.id.recycler_picture_filter, 2); // sepia
         assertNotEquals(original.getPixel(50, 50), shown(activity).getPixel(50, 50));
-
         tool(activity, GRAFFITI); // leaving the filter asks to apply it
         answer("应用");
         idle(1100);
         assertTrue(activity.findViewById(R.id.qib_redo).isEnabled());
+
         View graffiti = activity.findViewById(R.id.graffiti_view);
         assertEquals(View.VISIBLE, graffiti.getVisibility());
-        swipe(graffiti, 10, graffiti.getHeight() / 2f, graffiti.getWidth() - 10, graffiti.getHeight() / 2f);
+        clickItem(activity, R.id.recycler_graffiti_color, 5); // green
+        drag(activity.findViewById(R.id.sb_graffiti_size), 0, 1); // widest brush
+        EditorSteps.stroke(graffiti);
+        click(activity, R.id.qib_graffiti_eraser);
+        drag(graffiti, 0.4f, 0.6f);
 
         activity.findViewById(R.id.topbar_right_btn).performClick();
         ShadowLooper.idleMainLooper();
-        answer("应用");
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(activity.isFinishing());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        ShadowLooper.idleMainLooper();
+        answer("应用"); // the open graffiti tool
+        await(activity::isFinishing);
         File[] saved = new File(App.getInstance().getPictureDirPath()).listFiles();
         assertEquals(1, saved.length);
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(200, picture.getWidth());
-        int sepia = picture.getPixel(20, 20);
+        int sepia = picture.getPixel(20, 20), wide = picture.getPixel(20, 54), erased = picture.getPixel(100, 50);
         assertTrue(Color.red(sepia) > Color.blue(sepia));
-        assertEquals(Color.RED, picture.getPixel(100, 50) | 0xFF000000 & Color.RED);
+        assertTrue(Color.green(wide) > 200 && Color.red(wide) < 60);
+        assertTrue(Color.red(erased) > Color.blue(erased));
+    }
+
+    @Test
+    public void stickerEffectsAndTextChangeThePicture() throws Exception {
+        PictureEditActivity activity = open(TestSupport.picture("tools", 200, 100, Color.rgb(120, 160, 200)), -1);
+        Bitmap before = shown(activity);
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+
+        tool(activity, STICKER);
+        click(activity, R.id.btnStickerFromText);
+        assertEquals(13, ((RecyclerView) activity.findViewById(R.id.recycler_sticker)).getAdapter().getItemCount());
+        clickItem(activity, R.id.recycler_sticker, 0);
+        Object bundled = stickers.getCurrentSticker();
+        assertNotNull(bundled);
+        click(activity, R.id.btnStickerFromSystem);
+        TestSupport.pick(activity, TestSupport.picture("mine", 30, 30, Color.MAGENTA));
+        await(() -> stickers.getCurrentSticker() != bundled);
+        tool(activity, EFFECTS);
+        answer("应用");
+        Bitmap stickered = shown(activity);
+        assertTrue(changed(before, stickered) > 20);
+        assertTrue(stickers.isStickerEmpty());
+
+        click(activity, R.id.rb_special_effects2);
+        assertEquals(15, ((RecyclerView) activity.findViewById(R.id.recycler_special_effects)).getAdapter().getItemCount());
+        clickItem(activity, R.id.recycler_special_effects, 0);
+        View effect = activity.findViewById(R.id.special_effects_view);
+        assertEquals(View.VISIBLE, effect.getVisibility());
+        click(activity, R.id.cb_special_effects); // hide
+        assertEquals(View.GONE, effect.getVisibility());
+        click(activity, R.id.cb_special_effects);
+        tool(activity, TEXT);
+        answer("应用");
+        Bitmap effected = shown(activity);
+        assertTrue(changed(stickered, effected) > 20);
+
+        await(() -> ((RecyclerView) activity.findViewById(R.id.recycler_txt_typeface)).getAdapter().getItemCount() > 1);
+        click(activity, R.id.tv_content);
+        EditorSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Hello");
+        answer("确定");
+        TextView content = activity.findViewById(R.id.tv_content);
+        assertEquals("Hello", content.getText().toString());
+        clickItem(activity, R.id.recycler_txt_typeface, 1);
+        assertNotEquals(Typeface.DEFAULT, content.getTypeface());
+        clickItem(activity, R.id.recycler_txt_color, 1); // black
+        assertEquals(Color.BLACK, content.getCurrentTextColor());
+        ((SeekBar) activity.findViewById(R.id.sb_txt_alpha)).setProgress(100);
+        click(activity, R.id.ivShowText);
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_txt).getVisibility());
+        tool(activity, FILTER);
+        answer("应用");
+        int darkest = 255;
+        for (int x = 0; x < 200; x++) darkest = Math.min(darkest, Color.blue(shown(activity).getPixel(x, 50)));
+        // Black text at alpha 155 over the picture's blue 200 leaves about 200 * 100 / 255.
+        assertTrue("text drawn half transparent: " + darkest, darkest > 50 && darkest < 120);
+    }
+
+    @Test
+    public void adjustAndFrameChangeThePicture() throws Exception {
+        PictureEditActivity activity = open(picture("adjust"), -1);
+        Bitmap previous = shown(activity);
+        tool(activity, ADJUST);
+        View bar = activity.findViewById(R.id.two_line_seek_bar);
+        for (int id : new int[]{R.id.rb_adjust_brightness, R.id.rb_adjust_contrast, R.id.rb_adjust_exposure,
+                R.id.rb_adjust_hue, R.id.rb_adjust_saturation, R.id.rb_adjust_sharpening}) {
+            click(activity, id);
+            drag(bar, 0.5f, 0.55f);
+            Bitmap now = shown(activity);
+            assertTrue("adjusting " + id, changed(previous, now) > 0);
+            previous = now;
+        }
+        tool(activity, FRAME); // leaving adjust asks to apply it
+        answer("应用");
+        idle(1100);
+        Bitmap adjusted = shown(activity);
+        assertEquals(0, changed(previous, adjusted));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_frame_container).getVisibility());
+        clickItem(activity, R.id.recycler_frame, 2);
+        click(activity, R.id.btnFrameApply);
+        Bitmap framed = shown(activity);
+        assertTrue(framed.getWidth() > adjusted.getWidth() && framed.getHeight() > adjusted.getHeight());
+
+        tool(activity, FRAME);
+        clickItem(activity, R.id.recycler_frame, 0);
+        TestSupport.pick(activity, TestSupport.picture("frame", 60, 40, Color.GREEN));
+        ImageView frame = activity.findViewById(R.id.iv_frame);
+        await(() -> frame.getDrawable() instanceof BitmapDrawable);
+        click(activity, R.id.btnFrameApply);
+        assertEquals(Color.GREEN, shown(activity).getPixel(1, 1));
+    }
+
+    @Test
+    public void historyStepsBackAndForthAndCompareShowsTheOriginal() throws Exception {
+        PictureEditActivity activity = open(picture("history"), -1);
+        View back = activity.findViewById(R.id.qib_redo), forth = activity.findViewById(R.id.qib_undo);
+        int original = shown(activity).getWidth();
+        assertFalse(back.isEnabled() || forth.isEnabled());
+        for (int i = 0; i < 2; i++) {
+            tool(activity, FRAME);
+            click(activity, R.id.btnFrameApply);
+        }
+        int second = shown(activity).getWidth();
+        assertTrue(back.isEnabled() && !forth.isEnabled());
+
+        click(activity, R.id.qib_redo);
+        click(activity, R.id.qib_redo);
+        assertEquals(original, shown(activity).getWidth());
+        assertTrue(!back.isEnabled() && forth.isEnabled());
+        click(activity, R.id.qib_undo);
+        click(activity, R.id.qib_undo);
+        assertEquals(second, shown(activity).getWidth());
+        assertFalse(forth.isEnabled());
+
+        // An edit after stepping back drops the steps ahead of it.
+        click(activity, R.id.qib_redo);
+        click(activity, R.id.qib_redo);
+        tool(activity, FRAME);
+        click(activity, R.id.btnFrameApply);
+        assertFalse(forth.isEnabled());
+        click(activity, R.id.qib_redo);
+        assertEquals(original, shown(activity).getWidth());
+        assertFalse(back.isEnabled());
+
+        View compare = activity.findViewById(R.id.qib_contrast), originalView = activity.findViewById(R.id.iv_image);
+        touch(compare, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, originalView.getVisibility());
+        touch(compare, MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, originalView.getVisibility());
+    }
+
+    @Test
+    public void cancelRevertsTheToolAndAnUnchangedToolDoesNotAsk() throws Exception {
+        PictureEditActivity activity = open(picture("cancel"), -1);
+        Bitmap original = shown(activity);
+        tool(activity, FILTER);
+        clickItem(activity, R.id.recycler_picture_filter, 2);
+        tool(activity, GRAFFITI);
+        answer("取消");
+        idle(1100);
+        assertEquals(0, changed(original, shown(activity)));
+        assertFalse(activity.findViewById(R.id.qib_redo).isEnabled());
+
+        GraffitiView graffiti = activity.findViewById(R.id.graffiti_view);
+        EditorSteps.stroke(graffiti);
+        assertTrue(graffiti.hasGraffiti());
+        tool(activity, STICKER);
+        answer("取消");
+        assertFalse(graffiti.hasGraffiti());
+        assertEquals(View.GONE, graffiti.getVisibility());
+
+        Dialog last = ShadowDialog.getLatestDialog();
+        tool(activity, EFFECTS); // nothing stuck on: no question
+        assertEquals(last, ShadowDialog.getLatestDialog());
+        assertFalse(activity.findViewById(R.id.qib_redo).isEnabled());
+    }
+
+    @Test
+    public void typeOpensAToolAndBackClosesItThenAsksBeforeLeaving() throws Exception {
+        PictureEditActivity activity = open(picture("back"), EFFECTS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_special_effects).getVisibility());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_special_effects).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        answer("取消");
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        answer("确定");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noPictureOrAnUnreadableOneClosesAndEmptyTextGivesATip() throws Exception {
+        assertTrue(open(null, -1).isFinishing());
+
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+        assertTrue(open(broken.getPath(), -1).isFinishing());
+        assertEquals("图片错误", ShadowToast.getTextOfLatestToast());
+
+        PictureEditActivity activity = open(picture("text"), TEXT);
+        click(activity, R.id.ivShowText);
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入文字"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_txt).getVisibility());
+        assertTrue(((StickerView) activity.findViewById(R.id.sticker_view)).isStickerEmpty());
     }
 }

@@ -1,17 +1,14 @@
 package pictrue.music.editing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.lh.jciasodswsw.R;
 
@@ -26,64 +23,62 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import pictrue.music.editing.activity.LauncherActivity;
-import pictrue.music.editing.activity.StartActivity;
 
 /** Job 1: first start, consent, and the application's initializers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConsentTest {
-    private final Context app = RuntimeEnvironment.getApplication();
 
-    private Activity start() {
+    /** Starts the manifest's launcher activity as Android's launcher does. */
+    private static Activity start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+    }
+
+    private static String next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
-    public void agreeOpensMainScreenAndLaterStartSkipsDialog() {
+    public void agreeOpensMainScreenAndLaterStartSkipsDialog() throws Exception {
         Activity start = start();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        assertTrue(consent.isShowing());
-        consent.findViewById(R.id.tv_privacy_agree).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_agree).performClick();
         assertTrue(start.isFinishing());
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
-        Intent main = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals(LauncherActivity.class.getName(), next(start));
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(launcher));
+        assertTrue(launcher.isFinishing());
 
         ShadowDialog.reset();
         Activity again = start();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(LauncherActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LauncherActivity.class.getName(), next(again));
         assertTrue(again.isFinishing());
     }
 
     @Test
-    public void refuseClosesAppAndNextStartAsksAgain() {
+    public void refuseClosesAppAndNextStartAsksAgain() throws Exception {
         Activity start = start();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_refuse).performClick();
         assertTrue(start.isFinishing());
-        assertNull(shadowOf(start).getNextStartedActivity());
+        assertNull(next(start));
 
         ShadowDialog.reset();
         Activity again = start();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(again).getNextStartedActivity());
+        assertNull(next(again));
     }
 
     @Test
     public void appOnCreateRunsEachInitializer() {
-        App application = (App) app;
-        assertSame(application, App.getInstance());
-        assertSame(application, com.qmuiteam.qmui.arch.h_2.application);
-        assertSame(application, f.f.a.j.b.c_2.a);
-        assertTrue(new File(application.getPictureDirPath()).isDirectory());
-        SQLiteDatabase db = LitePal.getDatabase();
-        assertNotNull(db);
-        assertTrue(db.isOpen());
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertSame(app, App.getInstance());
+        assertSame(app, com.qmuiteam.qmui.arch.h_2.application);
+        assertSame(app, f.f.a.j.b.c_2.a);
+        assertTrue(new File(app.getPictureDirPath()).isDirectory());
+        assertTrue(LitePal.getDatabase().isOpen());
     }
 }

@@ -15,17 +15,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lh.jciasodswsw.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import pictrue.music.editing.activity.SimplePlayer;
 import pictrue.music.editing.activity.VideoActivity;
@@ -76,6 +75,23 @@ public class TutorialsTest {
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void videoActivityShowsItsTypesSliceAndOpensTheSlicesEntry() throws Exception {
+        String[][] cases = {{"1", "热门课程", "20", "教程21：光线", "21"},
+                {"2", "最新课程", "20", "教程41：光线", "41"}, {"3", "基本课程", "4", "教程61：光线", "61"}};
+        for (String[] c : cases) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("type", Integer.parseInt(c[0]));
+            VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+            QMUITopBarLayout topBar = videos.findViewById(R.id.topbar);
+            assertEquals(c[1], topBar.getTitleView().getText().toString());
+            RecyclerView entries = laidOut(videos.findViewById(R.id.list1));
+            assertEquals(Integer.parseInt(c[2]), entries.getAdapter().getItemCount());
+            assertEquals(c[3], title(entries.getChildAt(0)));
+            click(entries.getChildAt(0));
+            player(videos, c[3], "https://example.com/video/" + c[4] + ".mp4");
+        }
     }
 
     /** Builds the SimplePlayer the activity started last and checks the title and address its player got. */

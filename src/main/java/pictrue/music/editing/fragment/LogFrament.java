@@ -66,8 +66,6 @@ public class LogFrament extends AdFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
-        // Set for both delete and edit. For edit it is what openPending opens once the ad closes.
-        selectedLog = adapter.getItem(position);
         switch (view.getId()) {
             case R.id.qib_delete:
                 QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(getActivity());
@@ -78,6 +76,8 @@ public class LogFrament extends AdFragment {
                 dialog.show();
                 break;
             case R.id.qib_edit:
+                // What openPending opens once the ad closes.
+                selectedLog = adapter.getItem(position);
                 showAd();
                 break;
         }
@@ -123,9 +123,8 @@ public class LogFrament extends AdFragment {
     }
 
     private void deleteLog(int position, QMUIDialog dialog, int which) {
-        // The database row goes first, then the adapter row at the clicked position. That position
-        // must still point at selectedLog.
-        LitePal.delete(LogModel.class, selectedLog.getId());
+        // The database row goes first, then the adapter row at the clicked position.
+        LitePal.delete(LogModel.class, adapter.getItem(position).getId());
         adapter.removeAt(position);
         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
