@@ -87,7 +87,8 @@ class CameraActivity : BaseActivity() {
     }
 
 
-    fun startCamera() {
+    override fun startCamera() {
+        super.startCamera()
         findViewByIds<QMUIEmptyView>(ViewIds.empty_view).hide()
         // Posted so fl_camera has been laid out and its width and height are non-zero when the
         // ratio is taken.

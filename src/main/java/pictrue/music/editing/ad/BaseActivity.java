@@ -5,4 +5,9 @@ package pictrue.music.editing.ad;
  * tip hooks.
  */
 public abstract class BaseActivity extends AdActivity {
+    /**
+     * Hook for a screen that shows a camera: it starts the preview here once it may.
+     */
+    protected void startCamera() {
+    }
 }
