@@ -19,10 +19,6 @@ public class NiceVideoPlayer extends FrameLayout {
     private boolean fullScreen;
     private int normalHeight;
 
-    public NiceVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

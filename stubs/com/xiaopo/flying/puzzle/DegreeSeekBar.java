@@ -26,10 +26,6 @@ public class DegreeSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float step = 8 * getResources().getDisplayMetrics().density;
 
-    public DegreeSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DegreeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);

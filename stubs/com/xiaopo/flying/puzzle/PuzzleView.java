@@ -26,10 +26,6 @@ public class PuzzleView extends View {
     private boolean needDrawLine, needDrawOuterLine, touchEnable = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public PuzzleView(Context context) {
-        this(context, null);
-    }
-
     public PuzzleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
