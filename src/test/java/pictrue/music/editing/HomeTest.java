@@ -66,6 +66,7 @@ public class HomeTest {
             assertEquals(picture, opens(main, (Class<? extends Activity>) editorScreens[i]).getStringExtra("Picture"));
         }
 
+        shadowOf(main).clearNextStartedActivities();
         UiSteps.click(main.findViewById(R.id.tv_adjust));
         TestSupport.pick(main, picture);
         Intent adjust = awaitRequest(main).intent;
