@@ -95,11 +95,14 @@ public class CameraTest {
         click(first, R.id.qib_switch_camera);
         assertFalse(prefs().getBoolean("camera_is_back", true));
         click(first, R.id.qib_countdown);
-        click(first, R.id.qib_countdown);
-        assertEquals(0, prefs().getInt("camera_count_down", -1));
+        assertEquals(3, prefs().getInt("camera_count_down", -1));
 
-        // A new camera screen takes the remembered filter; with no countdown the shutter shoots at once.
+        // A new camera screen takes the remembered filter and countdown; with the countdown off the
+        // shutter shoots at once.
         CameraActivity second = open();
+        assertEquals("3", ((TextView) second.findViewById(R.id.countdown_view)).getText().toString());
+        click(second, R.id.qib_countdown);
+        assertEquals(0, prefs().getInt("camera_count_down", -1));
         click(second, R.id.qib_take_photo);
         int sepia = centre(editorPicture(second));
         assertTrue(Color.red(sepia) > Color.blue(sepia) + 30);

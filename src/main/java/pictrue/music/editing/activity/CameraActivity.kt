@@ -144,6 +144,9 @@ class CameraActivity : BaseActivity() {
     private fun setupFocusTouch() {
         spUtils = SpUtils(this, spName)
         cameraSize = spUtils.getInt(cameraSizeKey, cameraSize)
+        // The countdown is kept between visits, as toggleCountdown saves it.
+        countDown = spUtils.getInt(countDownKey, countDown)
+        if (countDown > 0) findViewByIds<CountdownView>(ViewIds.countdown_view).setSecond(countDown.toString())
         findViewByIds<FrameLayout>(ViewIds.fl_camera).setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 setFilterPanelVisible(false)
