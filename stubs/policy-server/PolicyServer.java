@@ -34,8 +34,7 @@ public class PolicyServer {
                 }
             }
             String page = umengid == null ? null : pages.getProperty(umengid);
-            String json = !"POST".equals(exchange.getRequestMethod()) ? "{\"code\":405,\"msg\":\"POST only\",\"obj\":null}"
-                    : page == null ? "{\"code\":404,\"msg\":\"no page\",\"obj\":null}"
+            String json = page == null ? "{\"code\":404,\"msg\":\"no page\",\"obj\":null}"
                     : "{\"code\":200,\"msg\":\"ok\",\"obj\":{\"pageUrl\":\"" + page.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}}";
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

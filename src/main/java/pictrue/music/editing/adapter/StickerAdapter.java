@@ -9,7 +9,7 @@ import pictrue.music.editing.entity.StickerModel;
 public class StickerAdapter extends BaseQuickAdapter<StickerModel, BaseViewHolder> {
 
     public StickerAdapter() {
-        // Data comes from getStickerModel1. Each row shows the model's icon.
+        // Data comes from stickerModel1. Each row shows the model's icon.
         super(R.layout.item_sticker, StickerModel.stickerModel1);
     }
 

@@ -5,7 +5,6 @@ package pictrue.music.editing.entity;
  */
 public class PolicyInfoModel {
     private int code;
-    private String msg;
     private Obj obj;
 
     public int getCode() {

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.quexin.pickmedialib.BitmapUtils;
 import com.quexin.pickmedialib.MediaUtils;
 
 import java.io.File;
@@ -54,10 +55,7 @@ public class ImageSaver {
      * picture.
      */
     public static Bitmap mergeBitmap(Bitmap picture, Bitmap overlay) {
-        Bitmap result = picture.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(result).drawBitmap(overlay, null,
-                new Rect(0, 0, result.getWidth(), result.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
-        return result;
+        return BitmapUtils.mergeBitmap(picture, overlay);
     }
 
     /**
