@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +48,11 @@ public class AboutFeedbackTest {
         Intent intent = fromHome(R.id.tv_feedback);
         for (int field : fields) {
             FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+            View back = feedback.findViewById(R.id.qmui_topbar_item_left_back);
+            Bitmap arrow = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+            arrow.eraseColor(Color.WHITE); // the bar's colour
+            back.draw(new Canvas(arrow));
+            assertTrue("back arrow shows", Color.red(arrow.getPixel(back.getWidth() / 2, back.getHeight() / 2)) < 160);
             for (int blank : fields) {
                 ((EditText) feedback.findViewById(blank)).setText("  ");
             }

@@ -89,8 +89,16 @@ public class MineTest {
         click(main.findViewById(R.id.tv_icp));
         Intent icp = shadowOf(main).getNextStartedActivity();
         assertEquals(IcpActivity.class.getName(), icp.getComponent().getClassName());
-        WebView web = Robolectric.buildActivity(IcpActivity.class, icp).setup().get().findViewById(R.id.webView);
+        Activity page = Robolectric.buildActivity(IcpActivity.class, icp).setup().get();
+        WebView web = page.findViewById(R.id.webView);
         assertEquals("https://beian.miit.gov.cn/#/home", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://beian.miit.gov.cn/#/home");
+        shadowOf(web).pushEntryToHistory("https://beian.miit.gov.cn/#/query"); // a link followed on the page
+        page.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test

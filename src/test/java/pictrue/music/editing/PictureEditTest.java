@@ -101,6 +101,25 @@ public class PictureEditTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Taps save and grants the storage permission that it asks for. */
+    private static void save(Activity activity) {
+        activity.findViewById(R.id.topbar_right_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The one file that the screen wrote before closing. */
+    private static File saved(Activity activity) throws InterruptedException {
+        await(activity::isFinishing);
+        File[] saved = new File(App.getInstance().getPictureDirPath()).listFiles();
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
     private static void touch(View view, int action) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
@@ -128,18 +147,9 @@ public class PictureEditTest {
         click(activity, R.id.qib_graffiti_eraser);
         drag(graffiti, 0.4f, 0.6f);
 
-        activity.findViewById(R.id.topbar_right_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
-        ShadowLooper.idleMainLooper();
+        save(activity);
         answer("应用"); // the open graffiti tool
-        await(activity::isFinishing);
-        File[] saved = new File(App.getInstance().getPictureDirPath()).listFiles();
-        assertEquals(1, saved.length);
-        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        Bitmap picture = BitmapFactory.decodeFile(saved(activity).getPath());
         assertEquals(200, picture.getWidth());
         int sepia = picture.getPixel(20, 20), wide = picture.getPixel(20, 54), erased = picture.getPixel(100, 50);
         assertTrue(Color.red(sepia) > Color.blue(sepia));
@@ -229,24 +239,32 @@ public class PictureEditTest {
         assertTrue(framed.getWidth() > adjusted.getWidth() && framed.getHeight() > adjusted.getHeight());
 
         tool(activity, FRAME);
+        ImageView frame = activity.findViewById(R.id.iv_frame);
+        Object bundled = frame.getDrawable();
         clickItem(activity, R.id.recycler_frame, 0);
         TestSupport.pick(activity, TestSupport.picture("frame", 60, 40, Color.GREEN));
-        ImageView frame = activity.findViewById(R.id.iv_frame);
-        await(() -> frame.getDrawable() instanceof BitmapDrawable);
+        await(() -> frame.getDrawable() instanceof BitmapDrawable && frame.getDrawable() != bundled);
         click(activity, R.id.btnFrameApply);
         assertEquals(Color.GREEN, shown(activity).getPixel(1, 1));
+        assertEquals(EditorSteps.centre(framed), EditorSteps.centre(shown(activity))); // the picture inside the frame
+        save(activity); // right after a frame: nothing left to confirm
+        assertTrue(saved(activity).length() > 0);
     }
 
     @Test
     public void historyStepsBackAndForthAndCompareShowsTheOriginal() throws Exception {
         PictureEditActivity activity = open(picture("history"), -1);
-        View back = activity.findViewById(R.id.qib_redo), forth = activity.findViewById(R.id.qib_undo);
+        ImageView back = activity.findViewById(R.id.qib_redo), forth = activity.findViewById(R.id.qib_undo);
+        assertEquals(R.mipmap.ic_undo, shadowOf(back.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_redo, shadowOf(forth.getDrawable()).getCreatedFromResId());
+        assertTrue("the word fits the button", back.getDrawable().getIntrinsicWidth() <= back.getWidth());
         int original = shown(activity).getWidth();
         assertFalse(back.isEnabled() || forth.isEnabled());
         for (int i = 0; i < 2; i++) {
-            tool(activity, FRAME);
+            tool(activity, FRAME); // the first bundled frame is shown from the start
             click(activity, R.id.btnFrameApply);
         }
+        assertEquals(255, Color.alpha(shown(activity).getPixel(0, 0)));
         int second = shown(activity).getWidth();
         assertTrue(back.isEnabled() && !forth.isEnabled());
 

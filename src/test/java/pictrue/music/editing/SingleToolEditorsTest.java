@@ -79,8 +79,10 @@ public class SingleToolEditorsTest {
     @Test
     public void filterAppliesPickedFilterKeepsHistoryAndHandsResultToSaveScreen() throws Exception {
         PsFilterActivity editor = launch(PsFilterActivity.class, c -> PsFilterActivity.Launcher.start(c, path));
-        View undo = editor.findViewById(R.id.qib_undo), redo = editor.findViewById(R.id.qib_redo);
+        ImageView undo = editor.findViewById(R.id.qib_undo), redo = editor.findViewById(R.id.qib_redo);
         await(() -> undo.getVisibility() == View.VISIBLE);
+        // qib_redo steps back, so it carries the undo art.
+        assertEquals(R.mipmap.ic_undo, shadowOf(redo.getDrawable()).getCreatedFromResId());
         MagicImageView image = editor.findViewById(R.id.magicImage);
         assertEquals(COLOR, centre(image.getBitmap()));
 
@@ -188,6 +190,7 @@ public class SingleToolEditorsTest {
         PsTxtActivity editor = launch(PsTxtActivity.class, c -> PsTxtActivity.Companion.launch(c, path));
         RecyclerView typefaces = editor.findViewById(R.id.recycler_typeface);
         await(() -> PictureStore.pictureBitmap != null && typefaces.getAdapter().getItemCount() > 1);
+        for (Dialog loading : ShadowDialog.getShownDialogs()) assertFalse("loading tip left", loading.isShowing());
         click(editor, R.id.ps_txt_add);
         Dialog input = ShadowDialog.getLatestDialog();
         View root = input.getWindow().getDecorView();

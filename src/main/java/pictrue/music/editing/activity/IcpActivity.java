@@ -82,7 +82,6 @@ public class IcpActivity extends AdBaseActivity {
 
     @Override
     protected void doOnBackPressed() {
-        super.doOnBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {

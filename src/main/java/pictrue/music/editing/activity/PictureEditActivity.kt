@@ -255,9 +255,11 @@ class PictureEditActivity : BaseActivity() {
             4 -> confirmAdjust()
             5 -> {
                 // A frame is confirmed only while its container is showing and an edit was
-                // reported.
+                // reported; with no frame to confirm, the picture is saved as it is.
                 if (fl_frame_container.visibility == View.VISIBLE && hasChanged) {
                     confirmFrame()
+                } else {
+                    saveImage()
                 }
             }
             6 -> confirmText()

@@ -124,6 +124,7 @@ public abstract class BaseActivity extends e_2 {
     }
 
     protected void showLoading(String msg) {
+        dismissLoading();
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1).setTipWord(msg);

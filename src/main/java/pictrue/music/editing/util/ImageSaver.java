@@ -59,14 +59,14 @@ public class ImageSaver {
     }
 
     /**
-     * The picture centred on a width x height canvas with the frame stretched over it.
+     * The frame stretched over a width x height canvas with the picture centred in front of it.
      */
     public static Bitmap mergeFrame(Bitmap frame, Bitmap picture, int width, int height) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        canvas.drawBitmap(picture, (width - picture.getWidth()) / 2f, (height - picture.getHeight()) / 2f, paint);
         canvas.drawBitmap(frame, null, new Rect(0, 0, width, height), paint);
+        canvas.drawBitmap(picture, (width - picture.getWidth()) / 2f, (height - picture.getHeight()) / 2f, paint);
         return result;
     }
 
