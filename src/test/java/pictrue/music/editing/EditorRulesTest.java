@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lh.jciasodswsw.R;
 import com.zero.magicshow.widget.MosaicView;
 
@@ -35,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,19 +140,41 @@ public class EditorRulesTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not a picture".getBytes());
         }
-        String path = file.getPath();
-        List<Consumer<Context>> launchers = Arrays.asList(
-                c -> PsFilterActivity.Launcher.start(c, path), c -> PsCropActivity.Companion.start(c, path),
-                c -> PsGraffitiActivity.Companion.launch(c, path), c -> PsMosaicActivity.companion.start(c, path),
-                c -> PsStickerActivity.Companion.launch(c, path), c -> PsTxtActivity.Companion.launch(c, path));
         Activity editor = null;
-        for (Consumer<Context> launcher : launchers) {
+        for (Consumer<Context> launcher : launchers(file.getPath())) {
             editor = launch(launcher);
             await(() -> tip("图片错误"));
             ShadowDialog.reset();
+            if (editor instanceof PsFilterActivity) {
+                confirm(editor); // nothing loaded, so nothing is handed on
+                assertNull(PictureStore.saveBitmap);
+            }
         }
         // The text editor (the last) has nothing to edit without its picture and closes.
         assertTrue(editor instanceof PsTxtActivity && editor.isFinishing());
+    }
+
+    /** Each editor that loads a picture path, as the app starts it. */
+    private static List<Consumer<Context>> launchers(String path) {
+        return Arrays.asList(
+                c -> PsFilterActivity.Launcher.start(c, path), c -> PsCropActivity.Companion.start(c, path),
+                c -> PsGraffitiActivity.Companion.launch(c, path), c -> PsMosaicActivity.companion.start(c, path),
+                c -> PsStickerActivity.Companion.launch(c, path), c -> PsTxtActivity.Companion.launch(c, path));
+    }
+
+    @Test
+    public void pictureKeptInPictureStoreOutlivesTheEditorThatLoadedIt() throws Exception {
+        for (Consumer<Context> launcher : launchers(EditorSteps.gradient("kept", 240, 160))) {
+            PictureStore.pictureBitmap = null;
+            ActivityController<? extends Activity> editor = EditorSteps.start(launcher);
+            await(() -> PictureStore.pictureBitmap != null);
+            editor.pause().stop().destroy();
+            // Low memory: Glide takes back the bitmaps that no screen shows any more.
+            Glide.get(RuntimeEnvironment.getApplication()).onLowMemory();
+            ShadowLooper.idleMainLooper();
+            Glide.get(RuntimeEnvironment.getApplication()).onLowMemory();
+            assertFalse(PictureStore.pictureBitmap.isRecycled());
+        }
     }
 
     private static boolean tip(String text) {
@@ -175,6 +200,7 @@ public class EditorRulesTest {
         assertClosedUnchanged(graffiti);
         PsTxtActivity txt = launch(PsTxtActivity.class, c -> PsTxtActivity.Companion.launch(c, path));
         await(() -> ((ImageView) txt.findViewById(R.id.image)).getDrawable() != null);
+        picture = PictureStore.pictureBitmap;
         confirm(txt);
         assertClosedUnchanged(txt);
         // Without a path: filter, mosaic, sticker and adjust (all values at their defaults) close without OK.

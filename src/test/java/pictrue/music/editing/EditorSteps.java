@@ -21,6 +21,7 @@ import com.lh.jciasodswsw.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,16 +40,21 @@ final class EditorSteps {
     }
 
     /** Runs the app's own launcher from a screen and builds the activity it starts. */
-    @SuppressWarnings("unchecked")
     static Activity launch(Consumer<Context> launcher) throws ClassNotFoundException {
+        Activity activity = start(launcher).get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The same, keeping the controller that can close the started activity. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> start(Consumer<Context> launcher) throws ClassNotFoundException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         launcher.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         shadowOf(host).getNextStartedActivityForResult(); // the same start, also kept among those for a result
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static <T extends Activity> T launch(Class<T> type, Consumer<Context> launcher) throws ClassNotFoundException {

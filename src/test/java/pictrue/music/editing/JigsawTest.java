@@ -139,7 +139,13 @@ public class JigsawTest {
         for (int i = 0; i < tools.length; i++) {
             click(jigsaw, tools[i]);
             assertEquals(tips[i], tip());
+            ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        // Each tip replaces the one before and stays its own second.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View puzzle = jigsaw.findViewById(R.id.puzzleView);
         // Top area (the upper half): its picture's red quarter shows at the area's top left.
         assertEquals(RED, pixel(puzzle, 0.3f, 0.15f));

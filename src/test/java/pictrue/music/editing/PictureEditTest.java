@@ -252,6 +252,18 @@ public class PictureEditTest {
     }
 
     @Test
+    public void saveWithNoToolOrAnUnchangedAdjustWritesThePictureOnce() throws Exception {
+        PictureEditActivity activity = open(picture("plain"), -1);
+        save(activity);
+        assertTrue(saved(activity).delete());
+        activity = open(picture("unchanged"), ADJUST);
+        click(activity, R.id.topbar_right_btn); // storage is granted by now
+        await(activity::isFinishing);
+        Thread.sleep(300); // a second save, if any, has written by now
+        assertTrue(saved(activity).length() > 0);
+    }
+
+    @Test
     public void historyStepsBackAndForthAndCompareShowsTheOriginal() throws Exception {
         PictureEditActivity activity = open(picture("history"), -1);
         ImageView back = activity.findViewById(R.id.qib_redo), forth = activity.findViewById(R.id.qib_undo);

@@ -212,6 +212,11 @@ public class SingleToolEditorsTest {
         assertEquals(alpha.getProgress() * 2 + 55, text.getAlpha());
         confirm(editor);
         assertFalse(PictureStore.saveBitmap.sameAs(PictureStore.pictureBitmap));
+        // Back from the save screen, the text can still be picked up and moved.
+        shadowOf(editor).receiveResult(saveScreen(editor).intent, Activity.RESULT_CANCELED, null);
+        long t = android.os.SystemClock.uptimeMillis();
+        assertTrue(sticker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, sticker.getWidth() / 2f, sticker.getHeight() / 2f, 0)));
+        confirm(editor);
         saveScreenOkClosesEditor(editor);
     }
 

@@ -311,7 +311,7 @@ class CameraActivity : BaseActivity() {
 
     override fun onSystemPermissionBack() {
         super.onSystemPermissionBack()
-        if (i0.f(this, "android.permission.CAMERA") && i0.f(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (i0.f(this, "android.permission.CAMERA") && i0.f(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             startCamera()
         }
     }

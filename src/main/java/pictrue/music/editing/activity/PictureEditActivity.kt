@@ -263,6 +263,8 @@ class PictureEditActivity : BaseActivity() {
                 }
             }
             6 -> confirmText()
+            // With no tool ever selected there is nothing to confirm: the picture is saved as it is.
+            -1 -> saveImage()
         }
     }
 
@@ -1150,8 +1152,6 @@ class PictureEditActivity : BaseActivity() {
 
             // 清空
             resetAdjustments()
-
-            saveImage()
         }, {
             showLoading("")
             magic_image.applyFilter()

@@ -210,8 +210,9 @@ public final class PsCropActivity extends BaseActivity {
                     PsCropActivity.hideProgress(PsCropActivity.this);
 
                     // The loaded bitmap goes into the shared field that adjustCropView reads, the
-                    // same field used by the no-extra mode.
-                    PictureStore.pictureBitmap = bitmap;
+                    // same field used by the no-extra mode; a copy, since Glide takes its own back
+                    // once this screen is gone.
+                    PictureStore.pictureBitmap = bitmap.copy(bitmap.getConfig(), true);
 
                     PsCropActivity.setupCropView(PsCropActivity.this);
 

@@ -147,8 +147,9 @@ class PsFilterActivity : BaseActivity() {
                         hideLoading()
                         // pictureBitmap must be set before fitPicture runs, because fitPicture
                         // reads it with !!.
-                        PictureStore.pictureBitmap = resource
-                        history.add(resource)
+                        // A copy, since Glide takes its own bitmap back once this screen is gone.
+                        PictureStore.pictureBitmap = resource.copy(resource.config, true)
+                        history.add(PictureStore.pictureBitmap)
                         setupControls()
                         fitPicture()
                     }
@@ -167,9 +168,10 @@ class PsFilterActivity : BaseActivity() {
 
     private fun saveResult() {
         if (hasPicture) {
-            // With no filter, the current history entry is handed on unchanged.
+            // With no filter, the current history entry is handed on unchanged. Before the picture
+            // has loaded there is none, and the save screen closes with nothing to save.
             if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == MagicFilterType.NONE) {
-                PictureStore.saveBitmap = history[historyIndex]
+                PictureStore.saveBitmap = history.getOrNull(historyIndex)
                 saveLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             } else {
                 showLoading("")

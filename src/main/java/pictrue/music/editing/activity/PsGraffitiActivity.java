@@ -250,8 +250,8 @@ public final class PsGraffitiActivity extends BaseActivity {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 PsGraffitiActivity.dismissLoading(PsGraffitiActivity.this);
                 // The bitmap is shared through a static field, which layoutGraffitiView and
-                // onAdClosed read later.
-                PictureStore.pictureBitmap = resource;
+                // onAdClosed read later; a copy, since Glide takes its own back once this screen is gone.
+                PictureStore.pictureBitmap = resource.copy(resource.getConfig(), true);
                 PsGraffitiActivity.onPictureLoaded(PsGraffitiActivity.this);
             }
 

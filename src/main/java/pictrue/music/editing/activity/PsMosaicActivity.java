@@ -78,11 +78,13 @@ public final class PsMosaicActivity extends AdActivity {
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
                     PsMosaicActivity.this.hideLoading();
+                    // An earlier picture left in PictureStore is not this one, so confirm hands on nothing.
+                    PictureStore.pictureBitmap = null;
                     PsMosaicActivity.this.showErrorTip((QMUITopBarLayout) PsMosaicActivity.this.getViewById(ViewIds.topBar), "图片错误");
                 }
                 
-                // Left empty because this target keeps no reference to the bitmap; PictureStore
-                // and the mosaic view hold it.
+                // Left empty because this target keeps no reference to Glide's bitmap; PictureStore
+                // and the mosaic view hold a copy, which Glide's pool never takes back.
                 @Override
                 public void onLoadCleared(Drawable placeholderDrawable) {
                 }
@@ -92,7 +94,7 @@ public final class PsMosaicActivity extends AdActivity {
                     PsMosaicActivity.this.hideLoading();
                     // Replaces whatever PictureStore held before. adjustMosaicLayout reads the
                     // bitmap from there rather than from this parameter.
-                    PictureStore.pictureBitmap = resource;
+                    PictureStore.pictureBitmap = resource.copy(resource.getConfig(), true);
                     PsMosaicActivity.this.adjustMosaicLayout();
                 }
             });

@@ -72,7 +72,8 @@ class PsStickerActivity : BaseActivity() {
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hideLoading()
-                    PictureStore.pictureBitmap = resource
+                    // A copy, since Glide takes its own bitmap back once this screen is gone.
+                    PictureStore.pictureBitmap = resource.copy(resource.config, true)
                     sizeStickerToPicture()
                 }
             })

@@ -89,8 +89,8 @@ class PsTxtActivity : BaseActivity() {
                 ) {
                     hideLoading()
                     // Kept in PictureStore so the export step composes onto the same bitmap that is
-                    // shown.
-                    PictureStore.pictureBitmap = resource
+                    // shown; a copy, since Glide takes its own bitmap back once this screen is gone.
+                    PictureStore.pictureBitmap = resource.copy(resource.config, true)
                     fitPictureLayout()
                 }
             })
@@ -290,6 +290,8 @@ class PsTxtActivity : BaseActivity() {
             // PsSaveActivity receives it through PictureStore.
             PictureStore.saveBitmap =
                 BitmapUtils.mergeBitmap(PictureStore.pictureBitmap, sticker.createBitmap())
+            // Unlocked again, so the text can still be edited after coming back from the save screen.
+            sticker.setLocked(false)
             resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
         }
     }

@@ -65,9 +65,11 @@ public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
             OnPathSelectListener listener = this.listener;
             listener.onPathSelected(adapter1.getItem(position));
         });
-        // With a null date the text is left as it was.
+        // With a null date the text is cleared, so a reused row shows no earlier entry's date.
         if (date != null) {
             helper.setText(R.id.date, dateFormat.format(date));
+        } else {
+            helper.setText(R.id.date, "");
         }
     }
 

@@ -155,21 +155,25 @@ public abstract class BaseActivity extends e_2 {
     }
 
     protected void showToast(View view, String txt) {
+        dismissToast();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3).setTipWord(txt);
         toastDialog = builder.create();
         toastDialog.show();
-        // Closes 1000 ms later through the given view's queue. dismissToast acts on whichever
-        // toast the field holds when it fires.
-        view.postDelayed(() -> dismissToast(), 1000);
+        // Closes 1000 ms later through the given view's queue, unless a newer toast has replaced
+        // this one by then (that one closes on its own delay).
+        QMUITipDialog shown = toastDialog;
+        view.postDelayed(() -> { if (toastDialog == shown) dismissToast(); }, 1000);
     }
 
     protected void showErrorToast(View view, String txt) {
+        dismissToast();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4).setTipWord(txt);
         toastDialog = builder.create();
         toastDialog.show();
-        view.postDelayed(() -> dismissToast(), 1000);
+        QMUITipDialog shown = toastDialog;
+        view.postDelayed(() -> { if (toastDialog == shown) dismissToast(); }, 1000);
     }
 
     private void dismissToast() {
