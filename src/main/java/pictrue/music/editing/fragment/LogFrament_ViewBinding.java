@@ -16,7 +16,10 @@ import com.lh.jciasodswsw.R;
  * is debounced, so rapid repeat taps are dropped.
  */
 public class LogFrament_ViewBinding implements Unbinder {
+    private LogFrament target;
+
     public LogFrament_ViewBinding(LogFrament target, View source) {
+        this.target = target;
         target.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
         target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         View view;
@@ -37,9 +40,11 @@ public class LogFrament_ViewBinding implements Unbinder {
     }
 
     /**
-     * Clears nothing, so the fragment keeps its view references after unbinding.
+     * Clears the bound view fields, so the fragment keeps no reference to its destroyed views.
      */
     @Override
     public void unbind() {
+        target.list1 = null;
+        target.flFeed = null;
     }
 }

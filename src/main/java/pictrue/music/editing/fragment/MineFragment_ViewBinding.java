@@ -18,7 +18,10 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * listener.
  */
 public class MineFragment_ViewBinding implements Unbinder {
+    private MineFragment target;
+
     public MineFragment_ViewBinding(MineFragment target, View source) {
+        this.target = target;
         target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
         View view;
         // This view is both a field and a click target. It is looked up once as required, so a
@@ -80,9 +83,13 @@ public class MineFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Clears nothing, so the fragment keeps its view references after unbinding.
+     * Clears the bound view fields, so the fragment keeps no reference to its destroyed views.
      */
     @Override
     public void unbind() {
+        target.topBar = null;
+        target.qib_user_notice = null;
+        target.clAdvice = null;
+        target.etDes = null;
     }
 }

@@ -16,7 +16,10 @@ import com.lh.jciasodswsw.R;
  * is debounced against rapid repeats.
  */
 public class VideoFrament_ViewBinding implements Unbinder {
+    private VideoFrament target;
+
     public VideoFrament_ViewBinding(VideoFrament target, View source) {
+        this.target = target;
         target.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
         target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         target.list2 = Utils.findRequiredViewAsType(source, R.id.list2, "field 'list2'", RecyclerView.class);
@@ -31,9 +34,12 @@ public class VideoFrament_ViewBinding implements Unbinder {
     }
 
     /**
-     * Clears nothing, so the fragment keeps its view references after unbinding.
+     * Clears the bound view fields, so the fragment keeps no reference to its destroyed views.
      */
     @Override
     public void unbind() {
+        target.list1 = null;
+        target.flFeed = null;
+        target.list2 = null;
     }
 }
