@@ -6,12 +6,11 @@ import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import java.util.List;
-
-import f.c.a.h_2;
-import f.c.a.i0;
 
 public class PermissionUtils {
     public interface PermissionCallback {
@@ -20,7 +19,7 @@ public class PermissionUtils {
 
     public static void requestPermissions(ComponentActivity activity, String tip, PermissionCallback callback, String... permissions) {
         boolean all = true;
-        for (String p : permissions) all &= i0.f(activity, p);
+        for (String p : permissions) all &= XXPermissions.isGranted(activity, p);
         if (all) {
             callback.onGranted();
             return;
@@ -30,14 +29,14 @@ public class PermissionUtils {
                 .addAction("取消", (dialog, index) -> dialog.dismiss())
                 .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
-                    i0.o(activity).i(permissions).j(new h_2() {
+                    XXPermissions.with(activity).permission(permissions).request(new OnPermissionCallback() {
                         @Override
-                        public void b(List<String> granted, boolean allGranted) {
+                        public void onGranted(List<String> granted, boolean allGranted) {
                             if (allGranted) callback.onGranted();
                         }
 
                         @Override
-                        public void a(List<String> denied, boolean never) {
+                        public void onDenied(List<String> denied, boolean never) {
                             Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
                         }
                     });

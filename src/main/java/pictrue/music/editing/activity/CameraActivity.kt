@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
+import com.hjq.permissions.XXPermissions
 import com.lh.jciasodswsw.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
@@ -22,8 +23,6 @@ import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.widget.CountdownView
-
-import f.c.a.i0
 
 import org.greenrobot.eventbus.EventBus
 
@@ -64,7 +63,7 @@ class CameraActivity : BaseActivity() {
         setupFilterList()
         bindClickListeners()
 
-        if (i0.f(this, "android.permission.CAMERA") && i0.f(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.CAMERA") && XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             startCamera()
 
         } else {
@@ -311,7 +310,7 @@ class CameraActivity : BaseActivity() {
 
     override fun onSystemPermissionBack() {
         super.onSystemPermissionBack()
-        if (i0.f(this, "android.permission.CAMERA") && i0.f(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.CAMERA") && XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             startCamera()
         }
     }

@@ -7,14 +7,14 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.arch.e_2;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import f.c.a.h_2;
-import f.c.a.i0;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,16 +62,16 @@ public abstract class BaseActivity extends e_2 {
     }
 
     protected void requestPermissions(String... permissions) {
-        i0.o(this)
-                .i(permissions)
-                .j(new h_2() {
+        XXPermissions.with(this)
+                .permission(permissions)
+                .request(new OnPermissionCallback() {
                     // Limits each request to at most one retry or settings dialog, whichever
                     // callback fires. A retry builds a new callback, so the flag starts over at
                     // false.
                     boolean isShowDefaultDialog = false;
 
                     @Override
-                    public void b(List<String> grantedList, boolean allGranted) {
+                    public void onGranted(List<String> grantedList, boolean allGranted) {
                         // Only a full grant reaches onPermissionGranted. A partial grant shows the
                         // retry dialog.
                         if (allGranted) {
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends e_2 {
                     }
 
                     @Override
-                    public void a(List<String> deniedList, boolean isAllNeverShowDialog) {
+                    public void onDenied(List<String> deniedList, boolean isAllNeverShowDialog) {
                         if (!isShowDefaultDialog) {
                             isShowDefaultDialog = true;
                             // When the flag is true the settings dialog is offered in place of
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends e_2 {
                 .addAction("确认", (dialog, index) -> {
                     dialog.dismiss();
                     // Inside the lambda, this is the activity, not the dialog.
-                    i0.n(this, permissions);
+                    XXPermissions.startPermissionActivity(this, permissions);
                 })
                 .show();
     }
