@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import cc.shinichi.library.ImagePreview;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lh.jciasodswsw.R;
@@ -109,12 +110,12 @@ public class LogFrament extends AdFragment {
         } else if (selectedLog != null) {
             LogActivity.start(context, selectedLog);
         } else if (selectedPath != null) {
-            e.a.a.a picker = e.a.a.a.m();
-            picker.K(context);
-            picker.L(selectedPath);
-            picker.O(true);
-            picker.P(false);
-            picker.Q();
+            ImagePreview preview = ImagePreview.getInstance();
+            preview.setContext(context);
+            preview.setImage(selectedPath);
+            preview.setShowCloseButton(true);
+            preview.setShowDownButton(false);
+            preview.start();
         }
         // All three are cleared so a later ad close does not repeat the action.
         selectedLog = null;

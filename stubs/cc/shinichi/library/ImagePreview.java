@@ -1,6 +1,6 @@
-// Stand-in for the image-preview library's ImagePreview (its shrunk name e.a.a.a): shows one picture,
+// Stand-in for the image-preview library's ImagePreview: shows one picture,
 // given as a file path or a content/file uri, full screen in a dialog.
-package e.a.a;
+package cc.shinichi.library;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,39 +17,39 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class a {
+public class ImagePreview {
     private Context context;
     private String image;
     private boolean closeButton, downloadButton;
 
-    public static a m() {
-        return new a();
+    public static ImagePreview getInstance() {
+        return new ImagePreview();
     }
 
-    public a K(Context context) {
+    public ImagePreview setContext(Context context) {
         this.context = context;
         return this;
     }
 
-    public a L(String image) {
+    public ImagePreview setImage(String image) {
         this.image = image;
         return this;
     }
 
     /** Whether a close button shows over the picture. */
-    public a O(boolean show) {
+    public ImagePreview setShowCloseButton(boolean show) {
         closeButton = show;
         return this;
     }
 
     /** Whether a download button shows; this stand-in draws none, and its caller passes false. */
-    public a P(boolean show) {
+    public ImagePreview setShowDownButton(boolean show) {
         downloadButton = show;
         return this;
     }
 
     /** Opens the preview; back or the close button dismisses it. */
-    public void Q() {
+    public void start() {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
         ImageView picture = new ImageView(context);
