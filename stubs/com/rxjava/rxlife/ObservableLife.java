@@ -1,4 +1,4 @@
-// Stand-in for RxLife's ObservableLife: a(observer) subscribes, delivers on the main thread and disposes when the owner is destroyed.
+// Stand-in for RxLife's ObservableLife: subscribe(observer) subscribes, delivers on the main thread and disposes when the owner is destroyed.
 package com.rxjava.rxlife;
 
 import androidx.lifecycle.Lifecycle;
@@ -19,7 +19,7 @@ public class ObservableLife<T> {
         this.owner = owner;
     }
 
-    public void a(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
             private final LifecycleEventObserver watcher = (source, event) -> {
                 if (event == Lifecycle.Event.ON_DESTROY) end().dispose();

@@ -12,16 +12,15 @@ import butterknife.BindView;
 
 import com.lh.jciasodswsw.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import io.reactivex.rxjava3.observers.DefaultObserver;
-
-import j.f.i.o;
-import j.f.i.q;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import pictrue.music.editing.App;
 import pictrue.music.editing.base.BaseActivity;
@@ -124,12 +123,12 @@ public class PrivacyActivity extends BaseActivity {
      */
     private void loadPolicyPage() {
         showLoading("加载中...");
-        o request = o.n("api/getPolicyInfo");
-        request.d("umengid", "com.lh.jciasodswsw");
-        request.d("channelId", ChannelIdConfig.getValue());
-        ((q) request).b(PolicyInfoModel.class)
-                .to(h_2.c(this))
-                .a(new DefaultObserver<PolicyInfoModel>() {
+        RxHttpFormParam request = RxHttpFormParam.postForm("api/getPolicyInfo");
+        request.add("umengid", "com.lh.jciasodswsw");
+        request.add("channelId", ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -172,14 +171,14 @@ public class PrivacyActivity extends BaseActivity {
 
     private void loadUserAgreement() {
         showLoading("加载中...");
-        o request = o.n("api/getPolicyInfo");
+        RxHttpFormParam request = RxHttpFormParam.postForm("api/getPolicyInfo");
         // Differs from the policy request only in the umengid value and in falling back to
         // user_agreement.html.
-        request.d("umengid", "com.lh.jciasodswsw.UserRule");
-        request.d("channelId", ChannelIdConfig.getValue());
-        ((q) request).b(PolicyInfoModel.class)
-                .to(h_2.c(this))
-                .a(new DefaultObserver<PolicyInfoModel>() {
+        request.add("umengid", "com.lh.jciasodswsw.UserRule");
+        request.add("channelId", ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();

@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.ObservableConverter;
 
-public class h_2 {
-    public static <T> ObservableConverter<T, ObservableLife<T>> c(LifecycleOwner owner) {
+public class RxLife {
+    public static <T> ObservableConverter<T, ObservableLife<T>> toMain(LifecycleOwner owner) {
         return upstream -> new ObservableLife<>(upstream, owner);
     }
 }
