@@ -1,4 +1,5 @@
-// Stand-in for QMUI arch's QMUIFragment: an androidx Fragment whose O() makes the view and Z(View) runs once it is created.
+// Stand-in for QMUI arch's QMUIFragment: an androidx Fragment whose onCreateView() makes the view and onViewCreated(View) runs once
+// it is created.
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
@@ -9,19 +10,19 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 public abstract class QMUIFragment extends Fragment {
-    protected abstract View O();
+    protected abstract View onCreateView();
 
-    protected void Z(View view) {
+    protected void onViewCreated(View view) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return O();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Z(view);
+        onViewCreated(view);
     }
 }

@@ -70,7 +70,7 @@ public class App extends Application {
         // Set first, so getInstance is non-null for every initializer that follows in this method.
         instance = this;
         LitePal.initialize(this);
-        com.qmuiteam.qmui.arch.h_2.d(this);
+        com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
 
         c_2.a = this;

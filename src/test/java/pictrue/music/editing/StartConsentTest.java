@@ -76,7 +76,7 @@ public class StartConsentTest {
     public void appOnCreateRunsEachInitializer() {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
-        assertSame(app, com.qmuiteam.qmui.arch.h_2.application);
+        assertSame(app, com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager.application);
         assertSame(app, f.f.a.j.b.c_2.a);
         assertTrue(new File(app.getPictureDirPath()).isDirectory());
         assertTrue(LitePal.getDatabase().isOpen());

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.lh.jciasodswsw.R;
-import com.qmuiteam.qmui.arch.e_2;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * @description: Activity基类
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends QMUIActivity {
     /**
      * context, activity and baseActivity all point at this activity, but only once onCreate has
      * run.

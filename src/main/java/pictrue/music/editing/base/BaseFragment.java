@@ -28,7 +28,7 @@ public abstract class BaseFragment extends QMUIFragment {
     protected abstract int getLayoutId();
 
     @Override
-    protected View O() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // Inflated with no parent, so layout_* attributes on the layout's root are not applied.
@@ -41,9 +41,9 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     @Override
-    protected void Z(View view) {
-        super.Z(view);
-        // initData runs at most once per fragment instance, however often Z is called. The flag is
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
+        // initData runs at most once per fragment instance, however often onViewCreated is called. The flag is
         // cleared only after initData returns.
         if (pendingInit) {
             initData();
