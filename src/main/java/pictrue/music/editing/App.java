@@ -7,8 +7,7 @@ import android.util.Log;
 
 import com.quexin.pickmedialib.h_2;
 import com.umeng.commonsdk.UMConfigure;
-
-import f.f.a.j.b.c_2;
+import com.zero.magicshow.common.utils.MagicParams;
 
 import org.litepal.LitePal;
 import org.litepal.R;
@@ -73,7 +72,7 @@ public class App extends Application {
         com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager.init(this);
         AppInitializer.init(this);
 
-        c_2.a = this;
+        MagicParams.context = this;
 
         // 初始化友盟sdk
         UMConfigure.preInit(this, AdConfig.umengAppKey, getString(com.lh.jciasodswsw.R.string.channel));

@@ -77,7 +77,7 @@ public class StartConsentTest {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
         assertSame(app, com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager.application);
-        assertSame(app, f.f.a.j.b.c_2.a);
+        assertSame(app, com.zero.magicshow.common.utils.MagicParams.context);
         assertTrue(new File(app.getPictureDirPath()).isDirectory());
         assertTrue(LitePal.getDatabase().isOpen());
     }

@@ -2,9 +2,9 @@ package pictrue.music.editing.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lh.jciasodswsw.R;
+import com.zero.magicshow.common.utils.Constants;
+import com.zero.magicshow.common.utils.FilterTypeHelper;
 import com.zero.magicshow.core.filter.utils.MagicFilterType;
-
-import f.f.a.j.b.a;
 
 import java.util.Arrays;
 
@@ -16,16 +16,16 @@ public class CameraFilterAdapter extends SelectableAdapter<MagicFilterType, Base
     }
 
     public CameraFilterAdapter(int selectedPosition) {
-        // Skips the first entry of a.a, so position 0 here is a.a[1]. The list is a fixed-size
+        // Skips FILTER_TYPES[0], so position 0 here is FILTER_TYPES[1]. The list is a fixed-size
         // view, so items cannot be added or removed.
-        super(R.layout.item_camera_filter, Arrays.asList(a.a).subList(1, a.a.length));
+        super(R.layout.item_camera_filter, Arrays.asList(Constants.FILTER_TYPES).subList(1, Constants.FILTER_TYPES.length));
         this.selectedPosition = selectedPosition;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MagicFilterType item) {
-        helper.setImageResource(R.id.iv_item1, f.f.a.j.b.b.b(item));
-        helper.setText(R.id.tv_item, f.f.a.j.b.b.a(item));
+        helper.setImageResource(R.id.iv_item1, FilterTypeHelper.filterTypeToThumb(item));
+        helper.setText(R.id.tv_item, FilterTypeHelper.filterTypeToName(item));
         helper.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item));
     }
 }

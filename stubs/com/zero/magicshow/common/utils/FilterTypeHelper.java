@@ -1,12 +1,12 @@
-// Stand-in for the magicshow library's filter names and thumbnails (shrunk name f.f.a.j.b.b).
-package f.f.a.j.b;
+// Stand-in for the magicshow library's filter names and thumbnails.
+package com.zero.magicshow.common.utils;
 
 import com.lh.jciasodswsw.R;
 import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
-public class b {
+public class FilterTypeHelper {
     /** Display name of a filter. */
-    public static String a(MagicFilterType type) {
+    public static String filterTypeToName(MagicFilterType type) {
         switch (type) {
             case WARM: return "暖阳";
             case COOL: return "清凉";
@@ -20,7 +20,7 @@ public class b {
     }
 
     /** Thumbnail drawable of a filter. */
-    public static int b(MagicFilterType type) {
+    public static int filterTypeToThumb(MagicFilterType type) {
         switch (type) {
             case WARM: return R.drawable.filter_warm;
             case COOL: return R.drawable.filter_cool;
