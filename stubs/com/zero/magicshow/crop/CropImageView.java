@@ -43,7 +43,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets the aspect ratio (width to height) held when the ratio is fixed. */
-    public void A(int aspectX, int aspectY) {
+    public void setAspectRatio(int aspectX, int aspectY) {
         this.aspectX = aspectX;
         this.aspectY = aspectY;
         fit();

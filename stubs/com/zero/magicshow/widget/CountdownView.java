@@ -35,7 +35,7 @@ public class CountdownView extends TextView {
     }
 
     /** Counts down from the given seconds, one a second. */
-    public void p(int seconds) {
+    public void start(int seconds) {
         left = seconds;
         setText(String.valueOf(left));
         removeCallbacks(tick);

@@ -56,19 +56,19 @@ public class MosaicView extends ImageView {
     }
 
     /** Undoes the last stroke. */
-    public void w() {
+    public void undo() {
         if (!strokes.isEmpty()) strokes.remove(strokes.size() - 1);
         redraw();
     }
 
     /** Removes every stroke. */
-    public void p() {
+    public void reset() {
         strokes.clear();
         redraw();
     }
 
     /** Whether the picture has any mosaic on it. */
-    public boolean u() {
+    public boolean hasMosaic() {
         return !strokes.isEmpty();
     }
 

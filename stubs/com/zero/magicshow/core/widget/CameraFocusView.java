@@ -26,7 +26,7 @@ public class CameraFocusView extends View {
     }
 
     /** Shows the ring at a point. */
-    public void t(float x, float y) {
+    public void startFocus(float x, float y) {
         this.x = x;
         this.y = y;
         shown = true;
@@ -36,7 +36,7 @@ public class CameraFocusView extends View {
     }
 
     /** Focus is done. */
-    public void o() {
+    public void focusSuccess() {
         paint.setColor(Color.GREEN);
         invalidate();
         postDelayed(hide, 500);

@@ -19,17 +19,17 @@ public class MagicCameraView2 extends SurfaceView {
         private boolean flash;
 
         /** Focuses at a point and then calls back; with no lens to move, at once. */
-        public void j(float x, float y, Runnable focused) {
+        public void focusOnPoint(float x, float y, Runnable focused) {
             focused.run();
         }
 
         /** Turns the flash on or off; returns its new state. */
-        public boolean v(boolean on) {
+        public boolean switchFlash(boolean on) {
             return flash = on;
         }
 
         /** Takes a photo. */
-        public void w() {
+        public void takePhoto() {
             Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.GRAY);
             final Bitmap photo = MagicImageView.render(frame, filter, null);
@@ -76,7 +76,7 @@ public class MagicCameraView2 extends SurfaceView {
     }
 
     /** Switches between the back and the front camera; true when the front one is now in use. */
-    public boolean p() {
+    public boolean switchCamera() {
         backCamera = !backCamera;
         return !backCamera;
     }

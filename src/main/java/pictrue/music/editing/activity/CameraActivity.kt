@@ -150,12 +150,12 @@ class CameraActivity : BaseActivity() {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 setFilterPanelVisible(false)
                 cameraView?.let {
-                    findViewByIds<CameraFocusView>(ViewIds.camera_focus_view).t(event.x, event.y)
-                    cameraView?.cameraEngine2?.j(
+                    findViewByIds<CameraFocusView>(ViewIds.camera_focus_view).startFocus(event.x, event.y)
+                    cameraView?.cameraEngine2?.focusOnPoint(
                         event.x,
                         event.y
                     ) {
-                        findViewByIds<CameraFocusView>(ViewIds.camera_focus_view).o()
+                        findViewByIds<CameraFocusView>(ViewIds.camera_focus_view).focusSuccess()
                     }
                 }
 
@@ -170,7 +170,7 @@ class CameraActivity : BaseActivity() {
             toggleCountdown()
         }
         findViewByIds<CountdownView>(ViewIds.countdown_view).setListener {
-            cameraView?.cameraEngine2?.w()
+            cameraView?.cameraEngine2?.takePhoto()
         }
         findViewByIds<QMUIAlphaImageButton>(ViewIds.qib_flash).setOnClickListener {
             toggleFlash()
@@ -255,7 +255,7 @@ class CameraActivity : BaseActivity() {
             setFilterPanelVisible(false)
         }
         // When cameraView is null, true is stored.
-        spUtils.putBoolean(backCameraKey, cameraView?.p() != true)
+        spUtils.putBoolean(backCameraKey, cameraView?.switchCamera() != true)
     }
 
     private fun setFilterPanelVisible(visible: Boolean) {
@@ -268,9 +268,9 @@ class CameraActivity : BaseActivity() {
 
     private fun toggleFlash() {
         setFilterPanelVisible(false)
-        // The selected state follows the result of v(), so with no camera engine it ends up false.
+        // The selected state follows the result of switchFlash(), so with no camera engine it ends up false.
         findViewByIds<QMUIAlphaImageButton>(ViewIds.qib_flash).isSelected =
-            cameraView?.cameraEngine2?.v(
+            cameraView?.cameraEngine2?.switchFlash(
                 !findViewByIds<QMUIAlphaImageButton>(
                     ViewIds.qib_flash
                 ).isSelected
@@ -285,11 +285,11 @@ class CameraActivity : BaseActivity() {
     private fun takePhoto() {
         setFilterPanelVisible(false)
         findViewByIds<QMUIAlphaImageButton>(ViewIds.qib_take_photo).isClickable = false
-        // With a countdown, the countdown view's listener calls w() when it finishes.
+        // With a countdown, the countdown view's listener calls takePhoto() when it finishes.
         if (countDown > 0) {
-            findViewByIds<CountdownView>(ViewIds.countdown_view).p(countDown)
+            findViewByIds<CountdownView>(ViewIds.countdown_view).start(countDown)
         } else {
-            cameraView?.cameraEngine2?.w()
+            cameraView?.cameraEngine2?.takePhoto()
         }
     }
 

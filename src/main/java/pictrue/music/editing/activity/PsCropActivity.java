@@ -103,7 +103,7 @@ public final class PsCropActivity extends BaseActivity {
             public final void onCheckedChanged(RadioGroup radioGroup, int i) {
 
                 // rb_crop1 is the only free-form choice. Every other button turns the fixed aspect
-                // ratio on before passing its width and height pair to A.
+                // ratio on before passing its width and height pair to setAspectRatio.
                 switch (i) {
 
                     case R.id.rb_crop1:
@@ -114,31 +114,31 @@ public final class PsCropActivity extends BaseActivity {
                     case R.id.rb_crop2:
 
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).A(10, 10);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(10, 10);
                         break;
 
                     case R.id.rb_crop3:
 
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).A(4, 3);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(4, 3);
                         break;
 
                     case R.id.rb_crop4:
 
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).A(4, 5);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(4, 5);
                         break;
 
                     case R.id.rb_crop5:
 
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).A(3, 2);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(3, 2);
                         break;
 
                     case R.id.rb_crop6:
 
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).A(2, 1);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(2, 1);
                         break;
 
                 }

@@ -205,13 +205,13 @@ public final class PsMosaicActivity extends AdActivity {
         ((QMUIAlphaImageButton) this.getViewById(ViewIds.qib_undo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ((MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic)).w();
+                ((MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic)).undo();
             }
         });
         ((QMUIAlphaImageButton) this.getViewById(ViewIds.qib_reset)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ((MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic)).p();
+                ((MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic)).reset();
             }
         });
         this.loadBanner((FrameLayout) this.getViewById(ViewIds.bannerView), (FrameLayout) this.getViewById(ViewIds.bannerView2));
@@ -227,12 +227,12 @@ public final class PsMosaicActivity extends AdActivity {
                 // With a picture extra, the chosen bitmap goes to PictureStore.saveBitmap and
                 // PsSaveActivity opens. Its OK result then closes this screen through
                 // resultLauncher. Without the extra, the edited bitmap is written back and
-                // RESULT_OK is set only when mosaicView.u() is true. The activity finishes in
+                // RESULT_OK is set only when mosaicView.hasMosaic() is true. The activity finishes in
                 // either case.
                 if (PsMosaicActivity.this.hasPicture) {
                     mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                     Bitmap bitmap;
-                    if (mosaicView.u()) {
+                    if (mosaicView.hasMosaic()) {
                         mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                         bitmap = mosaicView.getImageBitmap();
                     } else {
@@ -247,7 +247,7 @@ public final class PsMosaicActivity extends AdActivity {
                     
                 } else {
                     mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
-                    if (mosaicView.u()) {
+                    if (mosaicView.hasMosaic()) {
                         mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                         PictureStore.pictureBitmap = mosaicView.getImageBitmap();
                         PsMosaicActivity.this.setResult(-1);
