@@ -44,7 +44,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     /** Whether the player is in full screen. */
-    public boolean c() {
+    public boolean isFullScreen() {
         return fullScreen;
     }
 
@@ -59,7 +59,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     /** Leaves full screen; returns whether it was in full screen. */
-    public boolean a() {
+    public boolean exitFullScreen() {
         if (!fullScreen) return false;
         ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ViewGroup.LayoutParams params = getLayoutParams();
@@ -70,7 +70,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     void release() {
-        a();
+        exitFullScreen();
         url = null;
     }
 }

@@ -10,7 +10,7 @@ public class NiceVideoPlayerManager {
     }
 
     /** Releases the current player. */
-    public void b() {
+    public void releaseNiceVideoPlayer() {
         if (current != null) current.release();
         current = null;
     }

@@ -22,7 +22,7 @@ public class TxVideoPlayerController extends FrameLayout {
         fullScreen.setTextColor(Color.WHITE);
         fullScreen.setText("全屏");
         fullScreen.setOnClickListener(v -> {
-            if (player.c()) player.a();
+            if (player.isFullScreen()) player.exitFullScreen();
             else player.enterFullScreen();
         });
         addView(fullScreen, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));

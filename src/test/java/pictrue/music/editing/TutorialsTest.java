@@ -69,9 +69,9 @@ public class TutorialsTest {
         // Back leaves full screen first, then the player.
         NiceVideoPlayer video = player.findViewById(R.id.video_player);
         click(textView(video, "全屏"));
-        assertTrue(video.c());
+        assertTrue(video.isFullScreen());
         player.onBackPressed();
-        assertFalse(video.c());
+        assertFalse(video.isFullScreen());
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());

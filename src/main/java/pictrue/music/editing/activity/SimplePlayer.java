@@ -69,16 +69,16 @@ public class SimplePlayer extends AdActivity {
     
     @Override
     protected void onDestroy() {
-        NiceVideoPlayerManager.instance().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
     
     @Override
     protected void doOnBackPressed() {
-        // Back is consumed while videoPlayer.c() is true. Only otherwise does the activity handle
+        // Back is consumed while videoPlayer.isFullScreen() is true. Only otherwise does the activity handle
         // it. The null check covers an unbound field.
-        if (videoPlayer != null && videoPlayer.c()) {
-            videoPlayer.a();
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
             return;
         }
         super.doOnBackPressed();
