@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.quexin.pickmedialib.h_2;
+import com.quexin.pickmedialib.FileUtils;
 import com.umeng.commonsdk.UMConfigure;
 import com.zero.magicshow.common.utils.MagicParams;
 
@@ -46,7 +46,7 @@ public class App extends Application {
      */
     public String getCachePath2() {
         String path = "/data/data/" + instance.getPackageName() + "/cache";
-        log("getCachePath(): ", path, h_2.b(path));
+        log("getCachePath(): ", path, FileUtils.mkdirs(path));
         return path;
     }
 
@@ -59,7 +59,7 @@ public class App extends Application {
     public String getPictureDirPath() {
         String path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(R.string.app_name);
-        System.out.println(h_2.b(path));
+        System.out.println(FileUtils.mkdirs(path));
         return path;
     }
 
