@@ -330,9 +330,9 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         mSaveTurn = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it) {
-                // -1 is Activity.RESULT_OK. A successful save closes this screen as well, and any
+                // A successful save closes this screen as well, and any
                 // other result returns to editing.
-                if (it.getResultCode() == -1) {
+                if (it.getResultCode() == RESULT_OK) {
                     JigsawActivity.this.finish();
                 }
             }

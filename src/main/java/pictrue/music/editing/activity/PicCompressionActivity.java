@@ -3,6 +3,7 @@ package pictrue.music.editing.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -238,7 +239,7 @@ public class PicCompressionActivity extends AdActivity {
                 formatAdapter,
                 (parent, view, position, id) -> onFormatItemClick(formatAdapter, parent, view, position, id)
         )
-                .bgColor(-1)
+                .bgColor(Color.WHITE)
                 .radius(QMUIDisplayHelper.dpToPx(8))
                 .arrow(true)
                 .offsetX(QMUIDisplayHelper.dpToPx(15))

@@ -296,8 +296,7 @@ public final class PsAdjustActivity extends BaseActivity {
                             @Override
                             public final void run() {
                                 PsAdjustActivity.this.hideLoading();
-                                // -1 is Activity.RESULT_OK.
-                                PsAdjustActivity.this.setResult(-1);
+                                PsAdjustActivity.this.setResult(RESULT_OK);
                                 PsAdjustActivity.this.finish();
                             }
                         });

@@ -169,9 +169,9 @@ public final class PsCropActivity extends BaseActivity {
                 @Override
                 public final void onActivityResult(ActivityResult result) {
 
-                    // -1 is RESULT_OK. This screen closes only after the save screen reports
+                    // This screen closes only after the save screen reports
                     // success, so backing out of saving returns here to crop again.
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == RESULT_OK) {
 
                         PsCropActivity.this.finish();
 
@@ -309,9 +309,9 @@ public final class PsCropActivity extends BaseActivity {
                     PictureStore.pictureBitmap = imageView2.getCroppedImage();
 
 
-                    // -1 is RESULT_OK, which tells the caller that pictureBitmap now holds the
+                    // RESULT_OK tells the caller that pictureBitmap now holds the
                     // cropped image.
-                    PsCropActivity.this.setResult(-1);
+                    PsCropActivity.this.setResult(RESULT_OK);
                     PsCropActivity.this.finish();
 
                 }

@@ -119,7 +119,7 @@ public final class PsGraffitiActivity extends BaseActivity {
 
             @Override
             public void onColorChanged(ColorPickerView pickerView, int colors) {
-                ((ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorList)).setColors(-16777216, colors, -1);
+                ((ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorList)).setColors(Color.BLACK, colors, Color.WHITE);
                 GraffitiView view = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                 ColorPickerView colorListPicker = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorList);
                 // The brush colour is read back from colorList after its colours are replaced,
@@ -131,7 +131,7 @@ public final class PsGraffitiActivity extends BaseActivity {
             public void onStopTrackingTouch(ColorPickerView pickerView) {
             }
         });
-        ((ColorPickerView) findCachedView(ViewIds.colorList)).setColors(-16777216, this.graffitiColor, -1);
+        ((ColorPickerView) findCachedView(ViewIds.colorList)).setColors(Color.BLACK, this.graffitiColor, Color.WHITE);
         ((ColorPickerView) findCachedView(ViewIds.colorList)).setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
             @Override
             public void onStartTrackingTouch(ColorPickerView pickerView) {
@@ -191,11 +191,10 @@ public final class PsGraffitiActivity extends BaseActivity {
                 switch (checkedId) {
                     case R.id.rb_graffiti1:
                         ColorPickerView colorPickerView = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorPicker);
-                        // 0 is VISIBLE and 4 is INVISIBLE; the hidden pickers still keep their
-                        // layout space.
-                        colorPickerView.setVisibility(0);
+                        // The hidden pickers still keep their layout space.
+                        colorPickerView.setVisibility(View.VISIBLE);
                         ColorPickerView colorPickerView2 = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorList);
-                        colorPickerView2.setVisibility(0);
+                        colorPickerView2.setVisibility(View.VISIBLE);
                         GraffitiView graffitiView = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                         graffitiView.setEraser(false);
                         seekBar = (SeekBar) PsGraffitiActivity.this.findCachedView(ViewIds.sbSize);
@@ -204,9 +203,9 @@ public final class PsGraffitiActivity extends BaseActivity {
                         break;
                     case R.id.rb_graffiti2:
                         ColorPickerView colorPickerView3 = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorPicker);
-                        colorPickerView3.setVisibility(4);
+                        colorPickerView3.setVisibility(View.INVISIBLE);
                         ColorPickerView colorPickerView4 = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorList);
-                        colorPickerView4.setVisibility(4);
+                        colorPickerView4.setVisibility(View.INVISIBLE);
                         GraffitiView graffitiView2 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                         graffitiView2.setEraser(true);
                         seekBar = (SeekBar) PsGraffitiActivity.this.findCachedView(ViewIds.sbSize);
@@ -231,9 +230,9 @@ public final class PsGraffitiActivity extends BaseActivity {
         this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it) {
-                // -1 is Activity.RESULT_OK: a confirmed save also closes this editor, while any
+                // A confirmed save also closes this editor, while any
                 // other result leaves the user here to keep drawing.
-                if (it.getResultCode() == -1) {
+                if (it.getResultCode() == RESULT_OK) {
                     PsGraffitiActivity.this.finish();
                 }
             }
@@ -306,7 +305,7 @@ public final class PsGraffitiActivity extends BaseActivity {
                 GraffitiView view2 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                 view2.setLayoutParams(layoutParams);
                 GraffitiView view3 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
                 GraffitiView view4 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                 // The starting brush colour matches the middle stop that setupPaintControls gives
                 // colorList.

@@ -61,9 +61,9 @@ public final class PsMosaicActivity extends AdActivity {
             this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
-                    // -1 is Activity.RESULT_OK. When the save screen reports OK, this editor
+                    // When the save screen reports OK, this editor
                     // closes as well.
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == RESULT_OK) {
                         PsMosaicActivity.this.finish();
                     }
                 }
@@ -250,7 +250,7 @@ public final class PsMosaicActivity extends AdActivity {
                     if (mosaicView.hasMosaic()) {
                         mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                         PictureStore.pictureBitmap = mosaicView.getImageBitmap();
-                        PsMosaicActivity.this.setResult(-1);
+                        PsMosaicActivity.this.setResult(RESULT_OK);
                     }
                     
                     PsMosaicActivity.this.finish();

@@ -56,7 +56,7 @@ public final class PsSaveActivity extends AdActivity {
                             Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
                             // RESULT_OK also makes PsMosaicActivity close through its result
                             // launcher.
-                            PsSaveActivity.this.setResult(-1);
+                            PsSaveActivity.this.setResult(RESULT_OK);
                             PsSaveActivity.this.finish();
                         } else {
                             FileNameGenerator.share(PsSaveActivity.this, savedPath);
@@ -97,7 +97,7 @@ public final class PsSaveActivity extends AdActivity {
             public final void onClick(View it) {
                 // The home button returns RESULT_OK too, which closes the mosaic editor behind
                 // this screen.
-                PsSaveActivity.this.setResult(-1);
+                PsSaveActivity.this.setResult(RESULT_OK);
                 PsSaveActivity.this.finish();
             }
         });
@@ -122,7 +122,7 @@ public final class PsSaveActivity extends AdActivity {
                         }
                     }, "android.permission.WRITE_EXTERNAL_STORAGE");
                 } else {
-                    PsSaveActivity.this.setResult(-1);
+                    PsSaveActivity.this.setResult(RESULT_OK);
                     PsSaveActivity.this.finish();
                 }
             }

@@ -127,7 +127,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissLoading();
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1).setTipWord(msg);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(msg);
         loadingDialog = builder.create();
         loadingDialog.show();
     }
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissLoading();
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1).setTipWord(msg);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(msg);
         loadingDialog = builder.create(false);
         loadingDialog.show();
     }
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showToast(View view, String txt) {
         dismissToast();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(3).setTipWord(txt);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL).setTipWord(txt);
         toastDialog = builder.create();
         toastDialog.show();
         // Closes 1000 ms later through the given view's queue, unless a newer toast has replaced
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showErrorToast(View view, String txt) {
         dismissToast();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4).setTipWord(txt);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO).setTipWord(txt);
         toastDialog = builder.create();
         toastDialog.show();
         QMUITipDialog shown = toastDialog;

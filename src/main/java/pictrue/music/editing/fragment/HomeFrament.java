@@ -1,5 +1,6 @@
 package pictrue.music.editing.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -61,7 +62,7 @@ public class HomeFrament extends BaseFragment {
      */
     private final ActivityResultLauncher<Intent> adjustLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     PictureStore.saveBitmap = PictureStore.pictureBitmap;
                     startActivity(new Intent(context, PsSaveActivity.class));
                 }
