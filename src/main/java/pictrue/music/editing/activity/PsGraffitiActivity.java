@@ -31,7 +31,6 @@ import com.zero.magicshow.widget.GraffitiView;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -43,7 +42,7 @@ import pictrue.music.editing.util.PictureStore;
 import pictrue.music.editing.view.ColorPickerView;
 
 public final class PsGraffitiActivity extends BaseActivity {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final int graffitiColor = Color.rgb(0, 255, 255);
     private ActivityResultLauncher<Intent> resultLauncher;
     private HashMap viewCache;
@@ -51,14 +50,14 @@ public final class PsGraffitiActivity extends BaseActivity {
     /**
      * Returns the default brush colour, so the anonymous classes can reach the private field.
      */
-    public static final int getX(PsGraffitiActivity activity) {
+    public static final int getGraffitiColor(PsGraffitiActivity activity) {
         return activity.graffitiColor;
     }
 
     /**
      * Gives the posted Runnable in onAdClosed access to the private launcher field.
      */
-    public static final ActivityResultLauncher access$getResultLauncher$p(PsGraffitiActivity activity) {
+    public static final ActivityResultLauncher getResultLauncher(PsGraffitiActivity activity) {
         return activity.resultLauncher;
     }
 
@@ -169,14 +168,10 @@ public final class PsGraffitiActivity extends BaseActivity {
                 // Eraser and brush keep separate widths, and the one seek bar edits whichever mode
                 // is active.
                 if (view.isEraser()) {
-                    GraffitiView view2 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                    SeekBar seekBar2 = (SeekBar) PsGraffitiActivity.this.findCachedView(ViewIds.sbSize);
-                    view2.setEraserWidth(seekBar2.getProgress() + 5.0f);
+                    view.setEraserWidth(seekBar.getProgress() + 5.0f);
                     return;
                 }
-                GraffitiView view3 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                SeekBar seekBar3 = (SeekBar) PsGraffitiActivity.this.findCachedView(ViewIds.sbSize);
-                view3.setGraffitiWidth(seekBar3.getProgress() + 5.0f);
+                view.setGraffitiWidth(seekBar.getProgress() + 5.0f);
             }
         });
         ((QMUIAlphaImageButton) findCachedView(ViewIds.btnUndo)).setOnClickListener(new View.OnClickListener() {
@@ -187,37 +182,29 @@ public final class PsGraffitiActivity extends BaseActivity {
         ((RadioGroup) findCachedView(ViewIds.rgGraffiti)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 SeekBar seekBar;
-                float eraserWidth;
+                float width;
                 switch (checkedId) {
                     case R.id.rb_graffiti1:
-                        ColorPickerView colorPickerView = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorPicker);
                         // The hidden pickers still keep their layout space.
-                        colorPickerView.setVisibility(View.VISIBLE);
-                        ColorPickerView colorPickerView2 = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorList);
-                        colorPickerView2.setVisibility(View.VISIBLE);
-                        GraffitiView graffitiView = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                        graffitiView.setEraser(false);
+                        PsGraffitiActivity.this.findCachedView(ViewIds.colorPicker).setVisibility(View.VISIBLE);
+                        PsGraffitiActivity.this.findCachedView(ViewIds.colorList).setVisibility(View.VISIBLE);
+                        ((GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti)).setEraser(false);
                         seekBar = (SeekBar) PsGraffitiActivity.this.findCachedView(ViewIds.sbSize);
-                        GraffitiView view = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                        eraserWidth = view.getGraffitiWidth();
+                        width = ((GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti)).getGraffitiWidth();
                         break;
                     case R.id.rb_graffiti2:
-                        ColorPickerView colorPickerView3 = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorPicker);
-                        colorPickerView3.setVisibility(View.INVISIBLE);
-                        ColorPickerView colorPickerView4 = (ColorPickerView) PsGraffitiActivity.this.findCachedView(ViewIds.colorList);
-                        colorPickerView4.setVisibility(View.INVISIBLE);
-                        GraffitiView graffitiView2 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                        graffitiView2.setEraser(true);
+                        PsGraffitiActivity.this.findCachedView(ViewIds.colorPicker).setVisibility(View.INVISIBLE);
+                        PsGraffitiActivity.this.findCachedView(ViewIds.colorList).setVisibility(View.INVISIBLE);
+                        ((GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti)).setEraser(true);
                         seekBar = (SeekBar) PsGraffitiActivity.this.findCachedView(ViewIds.sbSize);
-                        GraffitiView view2 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                        eraserWidth = view2.getEraserWidth();
+                        width = ((GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti)).getEraserWidth();
                         break;
                     default:
                         return;
                 }
                 // This loads the active mode's own width into the shared bar, reversing the +5
                 // offset: width 12.7 gives progress 7.
-                seekBar.setProgress(((int) eraserWidth) - 5);
+                seekBar.setProgress(((int) width) - 5);
             }
         });
     }
@@ -278,38 +265,29 @@ public final class PsGraffitiActivity extends BaseActivity {
                 float bitPictureRatio = (float) PictureStore.pictureBitmap.getWidth() / PictureStore.pictureBitmap.getHeight();
                 FrameLayout frameLayout = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
                 float width = frameLayout.getWidth();
-                FrameLayout frameLayout2 = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
-                float viewPictureRatio = width / frameLayout2.getHeight();
+                float viewPictureRatio = width / frameLayout.getHeight();
                 // Fit-centre sizing. A 2000x1000 bitmap (ratio 2.0) in a 1080x1440 frame (0.75)
                 // gets 1080x540; a 1000x2000 bitmap (0.5) gets 720x1440.
                 if (bitPictureRatio > viewPictureRatio) {
-                    FrameLayout frameLayout3 = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
-                    lp.width = frameLayout3.getWidth();
-                    FrameLayout frameLayout4 = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
-                    lp.height = (int) (frameLayout4.getWidth() / bitPictureRatio);
+                    lp.width = frameLayout.getWidth();
+                    lp.height = (int) (frameLayout.getWidth() / bitPictureRatio);
                 } else {
-                    FrameLayout frameLayout5 = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
-                    lp.width = (int) (bitPictureRatio * frameLayout5.getHeight());
-                    FrameLayout frameLayout6 = (FrameLayout) PsGraffitiActivity.this.findCachedView(ViewIds.flPicture);
-                    lp.height = frameLayout6.getHeight();
+                    lp.width = (int) (bitPictureRatio * frameLayout.getHeight());
+                    lp.height = frameLayout.getHeight();
                 }
-                ImageView imageView2 = (ImageView) PsGraffitiActivity.this.findCachedView(ViewIds.image);
-                imageView2.setLayoutParams(lp);
-                ((ImageView) PsGraffitiActivity.this.findCachedView(ViewIds.image)).setImageBitmap(PictureStore.pictureBitmap);
+                imageView.setLayoutParams(lp);
+                imageView.setImageBitmap(PictureStore.pictureBitmap);
                 // The drawing layer takes exactly the image's size, so strokes line up with the
                 // picture when the two are merged.
                 GraffitiView view = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.width = lp.width;
                 layoutParams.height = lp.height;
-                GraffitiView view2 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                view2.setLayoutParams(layoutParams);
-                GraffitiView view3 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
-                view3.setVisibility(View.VISIBLE);
-                GraffitiView view4 = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
+                view.setLayoutParams(layoutParams);
+                view.setVisibility(View.VISIBLE);
                 // The starting brush colour matches the middle stop that setupPaintControls gives
                 // colorList.
-                view4.setColor(PsGraffitiActivity.getX(PsGraffitiActivity.this));
+                view.setColor(PsGraffitiActivity.getGraffitiColor(PsGraffitiActivity.this));
             }
         });
     }
@@ -325,7 +303,7 @@ public final class PsGraffitiActivity extends BaseActivity {
                 Bitmap bitmap = PictureStore.pictureBitmap;
                 GraffitiView view = (GraffitiView) PsGraffitiActivity.this.findCachedView(ViewIds.graffiti);
                 PictureStore.saveBitmap = BitmapUtils.mergeBitmap(bitmap, view.getPaintBit());
-                ActivityResultLauncher launcher = PsGraffitiActivity.access$getResultLauncher$p(PsGraffitiActivity.this);
+                ActivityResultLauncher launcher = PsGraffitiActivity.getResultLauncher(PsGraffitiActivity.this);
                 // The launcher stays null until loadPicture has registered it; in that case
                 // nothing is launched.
                 if (launcher != null) {
@@ -353,10 +331,6 @@ public final class PsGraffitiActivity extends BaseActivity {
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         private Companion() {
         }
 
