@@ -27,7 +27,6 @@ import java.util.HashMap;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -156,9 +155,9 @@ public final class PsCropActivity extends BaseActivity {
 
     private final void loadPicture() {
 
-        String stringExtra = getIntent().getStringExtra("Picture");
+        String picture = getIntent().getStringExtra("Picture");
         // A null extra and an empty string both count as no picture.
-        hasPictureExtra = !(stringExtra == null || stringExtra.length() == 0);
+        hasPictureExtra = !(picture == null || picture.length() == 0);
 
         if (hasPictureExtra) {
 
@@ -186,7 +185,7 @@ public final class PsCropActivity extends BaseActivity {
             showLoading("");
 
             RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
-            request.load(stringExtra);
+            request.load(picture);
 
             request.into(new CustomTarget<Bitmap>() {
 
@@ -266,9 +265,7 @@ public final class PsCropActivity extends BaseActivity {
                 }
 
 
-                ImageView imageView2 = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
-
-                imageView2.setLayoutParams(layoutParams);
+                imageView.setLayoutParams(layoutParams);
 
                 ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setImageBitmap(PictureStore.pictureBitmap);
 
@@ -305,8 +302,8 @@ public final class PsCropActivity extends BaseActivity {
 
                 } else {
 
-                    CropImageView imageView2 = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
-                    PictureStore.pictureBitmap = imageView2.getCroppedImage();
+                    CropImageView imageView = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
+                    PictureStore.pictureBitmap = imageView.getCroppedImage();
 
 
                     // RESULT_OK tells the caller that pictureBitmap now holds the
@@ -331,10 +328,6 @@ public final class PsCropActivity extends BaseActivity {
 
         private Launcher() {
 
-        }
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void start(
@@ -377,7 +370,7 @@ public final class PsCropActivity extends BaseActivity {
         activity.showAd();
     }
 
-    public static final Launcher Companion = new Launcher(null);
+    public static final Launcher Companion = new Launcher();
 
 
     /**
