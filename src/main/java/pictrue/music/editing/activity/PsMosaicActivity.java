@@ -55,14 +55,13 @@ public final class PsMosaicActivity extends AdActivity {
      * and stays null otherwise.
      */
     private final void loadPicture() {
-        String str = getIntent().getStringExtra("Picture");
-        this.hasPicture = !(str == null || str.length() == 0);
+        String picture = getIntent().getStringExtra("Picture");
+        this.hasPicture = !(picture == null || picture.length() == 0);
         if (this.hasPicture) {
             this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
-                    // When the save screen reports OK, this editor
-                    // closes as well.
+                    // When the save screen reports OK, this editor closes as well.
                     if (it.getResultCode() == RESULT_OK) {
                         PsMosaicActivity.this.finish();
                     }
@@ -72,7 +71,7 @@ public final class PsMosaicActivity extends AdActivity {
             // hide it, so each new outcome callback must do the same.
             showLoadingNotCancelable("");
             RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
-            builder.load(str);
+            builder.load(picture);
             builder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
@@ -111,23 +110,18 @@ public final class PsMosaicActivity extends AdActivity {
                 ViewGroup.LayoutParams params = ((MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic)).getLayoutParams();
                 float bitmapRatio = (float) PictureStore.pictureBitmap.getWidth() / PictureStore.pictureBitmap.getHeight();
                 FrameLayout frameLayout = (FrameLayout) PsMosaicActivity.this.getViewById(ViewIds.fl_picture);
-                float flWidth = (float) frameLayout.getWidth();
-                frameLayout = (FrameLayout) PsMosaicActivity.this.getViewById(ViewIds.fl_picture);
+                float flWidth = frameLayout.getWidth();
                 int height;
                 // Fits the bitmap inside the frame. A bitmap relatively wider than the frame fills
                 // the width; otherwise it fills the height. A 2000x1000 bitmap (ratio 2.0) in a
                 // 1080x1440 frame (0.75) gets 1080x540. A 1000x2000 bitmap (0.5) gets 720x1440.
                 if (bitmapRatio > flWidth / frameLayout.getHeight()) {
-                    frameLayout = (FrameLayout) PsMosaicActivity.this.getViewById(ViewIds.fl_picture);
                     params.width = frameLayout.getWidth();
-                    frameLayout = (FrameLayout) PsMosaicActivity.this.getViewById(ViewIds.fl_picture);
                     // The int cast truncates, so the fitted side can come out up to one pixel
                     // short.
                     height = (int) (frameLayout.getWidth() / bitmapRatio);
                 } else {
-                    frameLayout = (FrameLayout) PsMosaicActivity.this.getViewById(ViewIds.fl_picture);
                     params.width = (int) (bitmapRatio * frameLayout.getHeight());
-                    frameLayout = (FrameLayout) PsMosaicActivity.this.getViewById(ViewIds.fl_picture);
                     height = frameLayout.getHeight();
                 }
                 
@@ -233,7 +227,6 @@ public final class PsMosaicActivity extends AdActivity {
                     mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                     Bitmap bitmap;
                     if (mosaicView.hasMosaic()) {
-                        mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                         bitmap = mosaicView.getImageBitmap();
                     } else {
                         bitmap = PictureStore.pictureBitmap;
@@ -248,7 +241,6 @@ public final class PsMosaicActivity extends AdActivity {
                 } else {
                     mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                     if (mosaicView.hasMosaic()) {
-                        mosaicView = (MosaicView) PsMosaicActivity.this.getViewById(ViewIds.mosaic);
                         PictureStore.pictureBitmap = mosaicView.getImageBitmap();
                         PsMosaicActivity.this.setResult(RESULT_OK);
                     }
