@@ -89,30 +89,22 @@ public final class PsAdjustActivity extends BaseActivity {
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 float pictureRatio = (float) PictureStore.pictureBitmap.getWidth() / (float) PictureStore.pictureBitmap.getHeight();
                 float frameRatio = (float) ((FrameLayout) getCachedView(ViewIds.fl_picture)).getWidth() / (float) ((FrameLayout) getCachedView(ViewIds.fl_picture)).getHeight();
-                boolean fitWidth;
                 // A picture wider than the frame fills the frame's width. Example: a 2000x1000
                 // picture (ratio 2.0) in a 1080x1500 frame (0.72) gets 1080x540, while a 1000x2000
                 // picture gets 750x1500.
-                if (pictureRatio > frameRatio) {
-                    fitWidth = true;
-                } else {
-                    fitWidth = false;
-                }
+                boolean fitWidth = pictureRatio > frameRatio;
 
                 if (fitWidth) {
                     FrameLayout frame = (FrameLayout) getCachedView(ViewIds.fl_picture);
                     layoutParams.width = frame.getWidth();
-                    frame = (FrameLayout) getCachedView(ViewIds.fl_picture);
-                    layoutParams.height = (int) ((float) frame.getWidth() / pictureRatio);
+                    layoutParams.height = (int) (frame.getWidth() / pictureRatio);
                 } else {
                     FrameLayout frame = (FrameLayout) getCachedView(ViewIds.fl_picture);
-                    layoutParams.width = (int) ((float) frame.getHeight() * pictureRatio);
-                    frame = (FrameLayout) getCachedView(ViewIds.fl_picture);
+                    layoutParams.width = (int) (frame.getHeight() * pictureRatio);
                     layoutParams.height = frame.getHeight();
                 }
 
 
-                imageView = (MagicImageView) getCachedView(ViewIds.magic_image);
                 imageView.setLayoutParams(layoutParams);
                 ((MagicImageView) getCachedView(ViewIds.magic_image)).setImageBitmap(PictureStore.pictureBitmap);
                 ((MagicImageView) getCachedView(ViewIds.magic_image)).setFilter(MagicFilterType.IMAGE_ADJUST);
@@ -136,31 +128,31 @@ public final class PsAdjustActivity extends BaseActivity {
         switch (adjustGroup.getCheckedRadioButtonId()) {
             case R.id.rb_adjust_brightness:
                 this.brightness = value;
-                progress = MathKt.roundToInt((value + (float) 100) / (float) 2);
+                progress = MathKt.roundToInt((value + 100f) / 2f);
                 bound = 0.5F;
                 return this.scaleToRange(progress, -bound, bound);
             case R.id.rb_adjust_contrast:
                 this.contrast = value;
-                progress = MathKt.roundToInt((value + (float) 100) / (float) 2);
+                progress = MathKt.roundToInt((value + 100f) / 2f);
                 return this.scaleToRange(progress, 0.0F, 4.0F);
             case R.id.rb_adjust_exposure:
                 this.exposure = value;
-                progress = MathKt.roundToInt((value + (float) 100) / (float) 2);
+                progress = MathKt.roundToInt((value + 100f) / 2f);
                 bound = 2.0F;
                 return this.scaleToRange(progress, -bound, bound);
             case R.id.rb_adjust_hue:
                 this.hue = value;
                 // Hue goes through a 0..100 progress and back, so it is quantised to 3.6-degree
                 // steps: 100 becomes progress 28 and then 100.8.
-                progress = MathKt.roundToInt((float) 100 * value / (float) 360);
+                progress = MathKt.roundToInt(100f * value / 360f);
                 return this.scaleToRange(progress, 0.0F, 360.0F);
             case R.id.rb_adjust_saturation:
                 this.saturation = value;
-                progress = MathKt.roundToInt((value + (float) 100) / (float) 2);
+                progress = MathKt.roundToInt((value + 100f) / 2f);
                 return this.scaleToRange(progress, 0.0F, 2.0F);
             case R.id.rb_adjust_sharpening:
                 this.sharpening = value;
-                progress = MathKt.roundToInt((value + (float) 100) / (float) 2);
+                progress = MathKt.roundToInt((value + 100f) / 2f);
                 bound = 4.0F;
                 return this.scaleToRange(progress, -bound, bound);
             // With no button checked, no field is updated and 0 is returned.
