@@ -44,7 +44,7 @@ public class App extends Application {
      * Builds the path from the package name through the static instance, so it only works after
      * onCreate has set it.
      */
-    public String getCachePath2() {
+    public String getCachePath() {
         String path = "/data/data/" + instance.getPackageName() + "/cache";
         log("getCachePath(): ", path, FileUtils.mkdirs(path));
         return path;

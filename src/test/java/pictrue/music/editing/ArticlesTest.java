@@ -74,7 +74,7 @@ public class ArticlesTest {
         missing.title = "不存在";
         missing.filePath = "article/missing.html";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ArticleDetailActivity.start2(from, missing);
+        ArticleDetailActivity.start(from, missing);
         ArticleDetailActivity detail = open(from);
         boolean tip = false;
         for (int i = 0; i < 100 && !tip; i++) {

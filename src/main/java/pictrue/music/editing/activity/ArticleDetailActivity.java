@@ -32,7 +32,7 @@ public class ArticleDetailActivity extends AdBaseActivity {
      * The model travels as a Serializable extra under the key "model", which is the same key
      * initData reads back.
      */
-    public static void start2(Context context, ArticleModel model) {
+    public static void start(Context context, ArticleModel model) {
         Intent intent = new Intent(context, ArticleDetailActivity.class);
         intent.putExtra("model", model);
         context.startActivity(intent);

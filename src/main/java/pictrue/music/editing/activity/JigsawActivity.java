@@ -110,7 +110,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
             public final void onActivityResult(MediaPickerResult it) {
                 if (it.isPicked()) {
                     final RequestBuilder<Bitmap> requestBuilder = Glide.with(JigsawActivity.this).asBitmap();
-                    requestBuilder.load(((MediaModel) it.getResultData().get(0)).getPath());
+                    requestBuilder.load(it.getResultData().get(0).getPath());
                     requestBuilder.into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {

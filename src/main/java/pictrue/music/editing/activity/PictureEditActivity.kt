@@ -622,36 +622,36 @@ class PictureEditActivity : BaseActivity() {
         return when (rg_adjust.checkedRadioButtonId) {
             R.id.rb_adjust_contrast -> {
                 adjustContrast = progress
-                val val1 = ((progress + 100) / 2).roundToInt()
-                mapAdjustValue(val1, 0f, 4f)
+                val step = ((progress + 100) / 2).roundToInt()
+                mapAdjustValue(step, 0f, 4f)
             }
             R.id.rb_adjust_exposure -> {
                 adjustExposure = progress
-                val val1 = ((progress + 100) / 2).roundToInt()
-                mapAdjustValue(val1, -2f, 2f)
+                val step = ((progress + 100) / 2).roundToInt()
+                mapAdjustValue(step, -2f, 2f)
             }
             R.id.rb_adjust_saturation -> {
                 adjustSaturation = progress
-                val val1 = ((progress + 100) / 2).roundToInt()
-                mapAdjustValue(val1, 0f, 2f)
+                val step = ((progress + 100) / 2).roundToInt()
+                mapAdjustValue(step, 0f, 2f)
             }
             R.id.rb_adjust_sharpening -> {
                 adjustSharpness = progress
-                val val1 = ((progress + 100) / 2).roundToInt()
-                mapAdjustValue(val1, -4f, 4f)
+                val step = ((progress + 100) / 2).roundToInt()
+                mapAdjustValue(step, -4f, 4f)
             }
             R.id.rb_adjust_brightness -> {
                 adjustBrightness = progress
-                val val1 = ((progress + 100) / 2).roundToInt()
-                mapAdjustValue(val1, -0.5f, 0.5f)
+                val step = ((progress + 100) / 2).roundToInt()
+                mapAdjustValue(step, -0.5f, 0.5f)
             }
             R.id.rb_adjust_hue -> {
                 adjustHue = progress
                 // Hue uses a 0..360 seek range, so it is scaled to a 0..100 step first. Example:
                 // 180 gives step 50 and value 180. Rounding to whole steps moves hue in 3.6 degree
                 // increments.
-                val val1 = (progress * 100 / 360F).roundToInt()
-                mapAdjustValue(val1, 0f, 360f)
+                val step = (progress * 100 / 360F).roundToInt()
+                mapAdjustValue(step, 0f, 360f)
             }
             else -> 0F
         }

@@ -43,7 +43,7 @@ public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
         rvList1.setLayoutManager(gridLayoutManager);
 
         //最多加载9个
-        PictureAdapter adapter1 = new PictureAdapter();
+        PictureAdapter pictureAdapter = new PictureAdapter();
 
         // With no images the inner list is hidden and gets an empty adapter.
         if (item.getImg() == null) {
@@ -55,15 +55,14 @@ public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
             if (paths.size() > 9) {
                 paths = paths.subList(0, 9);
             }
-            adapter1.setNewInstance(paths);
+            pictureAdapter.setNewInstance(paths);
         }
 
-        rvList1.setAdapter(adapter1);
+        rvList1.setAdapter(pictureAdapter);
         // The listener is read at click time and called with no null check, so it must be set
         // before any thumbnail is clicked.
-        adapter1.setOnItemClickListener((adapter, v, position) -> {
-            OnPathSelectListener listener = this.listener;
-            listener.onPathSelected(adapter1.getItem(position));
+        pictureAdapter.setOnItemClickListener((adapter, v, position) -> {
+            listener.onPathSelected(pictureAdapter.getItem(position));
         });
         // With a null date the text is cleared, so a reused row shows no earlier entry's date.
         if (date != null) {

@@ -91,7 +91,7 @@ public class HomeFrament extends BaseFragment {
                 }.getType());
         ArticleAdapter articleAdapter = new ArticleAdapter(articles);
         articleAdapter.setOnItemClickListener((adapter, v, position) ->
-                ArticleDetailActivity.start2(context, articleAdapter.getItem(position)));
+                ArticleDetailActivity.start(context, articleAdapter.getItem(position)));
         RecyclerView recyclerArticle = view.findViewById(R.id.recycler_article);
         recyclerArticle.setLayoutManager(new LinearLayoutManager(context));
         recyclerArticle.setNestedScrollingEnabled(false);
