@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import pictrue.music.editing.activity.AboutActivity;
 import pictrue.music.editing.activity.FeedbackActivity;
 
-/** Jobs 20 and 21: About and Feedback, opened from the home page. */
+/** About and Feedback, opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackTest {
 

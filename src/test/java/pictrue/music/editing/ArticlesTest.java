@@ -32,7 +32,7 @@ import pictrue.music.editing.activity.ArticleDetailActivity;
 import pictrue.music.editing.entity.ArticleModel;
 import pictrue.music.editing.fragment.HomeFrament;
 
-/** Job 19, the articles: the home page's list opens ArticleDetailActivity, which shows the cleaned article. */
+/** The articles: the home page's list opens ArticleDetailActivity, which shows the cleaned article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ArticlesTest {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import pictrue.music.editing.activity.CameraActivity;
 import pictrue.music.editing.activity.PsFilterActivity;
 
-/** Job 4: the camera (a stand-in device) with filter, countdown, flash and switch; shutter or album → filter editor. */
+/** The camera (a stand-in device) with filter, countdown, flash and switch; shutter or album → filter editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class CameraTest {

@@ -29,7 +29,7 @@ import pictrue.music.editing.activity.*;
 import pictrue.music.editing.fragment.VideoFrament;
 import pictrue.music.editing.util.PictureStore;
 
-/** Job 3: every entry of the home page opens its screen. */
+/** Every entry of the home page opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -26,7 +26,7 @@ import pictrue.music.editing.fragment.HomeFrament;
 import pictrue.music.editing.fragment.LogFrament;
 import pictrue.music.editing.fragment.MineFragment;
 
-/** Job 2: the main screen's tabs over a pager that does not swipe. */
+/** The main screen's tabs over a pager that does not swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -40,7 +40,7 @@ import pictrue.music.editing.activity.LogActivity;
 import pictrue.music.editing.entity.LogModel;
 import pictrue.music.editing.fragment.LogFrament;
 
-/** Job 16, the memoir log: entries added and edited in LogActivity, listed on the 回忆录 tab. */
+/** The memoir log: entries added and edited in LogActivity, listed on the 回忆录 tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MemoirTest {

@@ -40,7 +40,7 @@ import pictrue.music.editing.activity.PrivacyActivity;
 import pictrue.music.editing.ad.AdSettings;
 import policyserver.PolicyServer;
 
-/** Job 17: the Mine page. */
+/** The Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private static final String SERVER_PAGE = "https://policy.example/m/";

@@ -53,7 +53,7 @@ import java.time.Duration;
 
 import pictrue.music.editing.activity.PictureEditActivity;
 
-/** Job 5: picture edit with its seven tools, apply/cancel, history, save and back. */
+/** Picture edit with its seven tools, apply/cancel, history, save and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class PictureEditTest {

@@ -24,7 +24,7 @@ import java.io.File;
 
 import pictrue.music.editing.activity.LauncherActivity;
 
-/** Job 1: first start, consent, and the application's initializers. */
+/** First start, consent, and the application's initializers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConsentTest {
 

@@ -30,7 +30,7 @@ import pictrue.music.editing.activity.SimplePlayer;
 import pictrue.music.editing.activity.VideoActivity;
 import pictrue.music.editing.fragment.VideoFrament;
 
-/** Job 18, the tutorials: VideoFrament on the home page, VideoActivity and SimplePlayer. */
+/** The tutorials: VideoFrament on the home page, VideoActivity and SimplePlayer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class TutorialsTest {
