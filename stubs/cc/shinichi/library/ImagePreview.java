@@ -20,7 +20,7 @@ import java.io.InputStream;
 public class ImagePreview {
     private Context context;
     private String image;
-    private boolean closeButton, downloadButton;
+    private boolean closeButton;
 
     public static ImagePreview getInstance() {
         return new ImagePreview();
@@ -44,7 +44,6 @@ public class ImagePreview {
 
     /** Whether a download button shows; this stand-in draws none, and its caller passes false. */
     public ImagePreview setShowDownButton(boolean show) {
-        downloadButton = show;
         return this;
     }
 
